@@ -1,0 +1,45 @@
+package com.lordevia.technician.model.imple
+
+import android.content.Context
+
+import com.lordevia.technician.bean.DataBean
+import com.lordevia.technician.callback.StringDialogCallback
+import com.lordevia.technician.model.listener.OngetDataListener
+import com.lordevia.technician.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * qz_id, fid, fuid and details are used here only for the log line. The result carries just the
+ * tag and the server msg.
+ */
+class FriendsPjAddCallback(private val qz_id: String, private val fid: String, private val fuid: String, private val details: String, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+
+    override fun onSuccess(response: Response<String>) {
+        // The request values are comma-joined, and the response body follows details with no
+        // separator.
+        LogUtils.e("Club-评论添加", qz_id + "，" + fid + "," + fuid + "," + details + response.body())
+        try {
+            val obj = JSONObject(response.body())
+            // Statuses other than "200" and "404", and bodies that fail to parse, reach no
+            // listener method.
+            if (obj.getString("status") == "200") {
+                val dataBean = DataBean()
+                dataBean.type = "添加"
+                dataBean.msg = obj.getString("msg")
+                onListener.onSuccess(dataBean)
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("添加", obj.getString("msg"))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("添加")
+    }
+}

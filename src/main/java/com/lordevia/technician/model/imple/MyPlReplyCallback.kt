@@ -1,0 +1,45 @@
+package com.lordevia.technician.model.imple
+
+import android.content.Context
+
+import com.lordevia.technician.bean.DataBean
+import com.lordevia.technician.callback.StringDialogCallback
+import com.lordevia.technician.model.listener.OngetDataListener
+import com.lordevia.technician.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * details is the reply text sent; it is echoed back in bean.text because the response carries only
+ * msg.
+ */
+class MyPlReplyCallback(private val details: String, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context2: Context, showDialog: Boolean, dialogMessage: String): StringDialogCallback(context2, showDialog, dialogMessage) {
+
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("我的-个人主页-评论-回复",response.body())
+        try {
+            var json = JSONObject(response.body())
+            // Only "200" and "404" reach the listener; other statuses and JSON errors produce no
+            // callback.
+            when(json.getString("status")){
+                "200"->{
+                    val bean = DataBean()
+                    bean.type = "回复"
+                    bean.text = details
+                    bean.msg = json.getString("msg")
+                    onListener.onSuccess(bean)
+                }
+                "404"->onListener.onError("回复",json.getString("msg"))
+            }
+        } catch (e: JSONException){
+            e.printStackTrace()
+        }
+    }
+
+    override fun onError(response: Response<String>) {
+        // Transport failure passes only the tag.
+        onListener.onFailure("回复")
+    }
+}

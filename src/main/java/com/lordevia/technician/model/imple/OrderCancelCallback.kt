@@ -1,0 +1,47 @@
+package com.lordevia.technician.model.imple
+
+import android.content.Context
+import com.lordevia.technician.bean.DataBean
+import com.lordevia.technician.callback.StringDialogCallback
+import com.lordevia.technician.model.listener.OngetDataListener
+import com.lordevia.technician.tools.LogUtils
+import com.lzy.okgo.model.Response
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Reports the cancel-order reply to the listener, tagged "取消" so a shared listener can tell which
+ * request answered.
+ */
+class OrderCancelCallback (
+        private val onListener: OngetDataListener,
+        private val appContext: Context,
+        private val isPop: Boolean,
+        mContext: Context,
+        showDialog: Boolean,
+        tag: String) : StringDialogCallback(mContext, showDialog, tag) {
+
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("订单-取消", response.body())
+        try {
+            val jsonObject = JSONObject(response.body())
+            // Only "200" and "404" reach the listener; other statuses, or a JSONException, end
+            // with no callback at all.
+            when (jsonObject.getString("status")) {
+                "200" -> {
+                    val bean = DataBean()
+                    bean.type = "取消"
+                    bean.msg = jsonObject.getString("msg")
+                    onListener.onSuccess(bean)
+                }
+                "404" -> onListener.onError("取消", jsonObject.getString("msg"))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("取消")
+    }
+}

@@ -1,0 +1,45 @@
+package com.lordevia.technician.model.imple
+
+import android.content.Context
+
+import com.lordevia.technician.bean.DataBean
+import com.lordevia.technician.callback.StringDialogCallback
+import com.lordevia.technician.model.listener.OngetDataListener
+import com.lordevia.technician.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * pos is sent back unchanged in the bean so the caller can find the row this request was for; the
+ * reply itself carries no index.
+ */
+class ServeAuditCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean,
+                         context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("服务-上下架", response.body())
+        try {
+            val jsonObject = JSONObject(response.body())
+            // Only "200" and "404" reach the listener. Any other status, or malformed JSON, ends
+            // with no callback at all.
+            if (jsonObject.getString("status") == "200") {
+                val bean = DataBean()
+                bean.setType("上下架")
+                bean.setPos(pos)
+                bean.setMsg(jsonObject.getString("msg"))
+                onListener.onSuccess(bean)
+            } else if (jsonObject.getString("status") == "404") {
+                onListener.onError("上下架", jsonObject.getString("msg"))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("上下架")
+    }
+}

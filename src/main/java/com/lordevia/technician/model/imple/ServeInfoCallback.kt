@@ -1,0 +1,77 @@
+package com.lordevia.technician.model.imple
+
+import android.content.Context
+
+import com.lordevia.technician.bean.DataBean
+import com.lordevia.technician.callback.StringDialogCallback
+import com.lordevia.technician.model.listener.OngetDataListener
+import com.lordevia.technician.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Loads one service for editing into a single bean: the fields go in Serve, and the two photo
+ * arrays go in ImgList and ImgList1.
+ */
+class ServeInfoCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context2: Context
+                        , bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("服务-编辑信息", response.body())
+        try {
+            val jsonObject = JSONObject(response.body())
+            if (jsonObject.getString("status") == "200") {
+                val bean = DataBean()
+                bean.setType("信息")
+                // details is parsed again from its string form. This works whether the server
+                // sends an object or a JSON-encoded string.
+                val detailsObject = JSONObject(jsonObject.getString("details"))
+                val serve = DataBean.Serve()
+                serve.setTitle(detailsObject.getString("title"))
+                serve.setPrice(detailsObject.getString("price"))
+                serve.setYuanjia(detailsObject.getString("yuanjia"))
+                serve.setCate_id(detailsObject.getString("cate_id"))
+                serve.setCate_name(detailsObject.getString("cate_name"))
+                serve.setDetails(detailsObject.getString("details"))
+                serve.setMs_time(detailsObject.getString("ms_time"))
+                serve.setNum(detailsObject.getString("num"))
+                bean.setServe(serve)
+                val list = ArrayList<DataBean.Img>()
+                // A missing "photo" or "photos" key throws and aborts the whole reply before the
+                // listener is called. An empty array just gives an empty list.
+                val array_photo = JSONArray(detailsObject.getString("photo"))
+                for (i in 0 until array_photo.length()) {
+                    val img = DataBean.Img()
+                    img.setState("1")
+                    img.setUrl(array_photo.get(i).toString())
+                    list.add(img)
+                }
+                bean.setImgList(list)
+                val list1 = ArrayList<DataBean.Img>()
+                val array_photos = JSONArray(detailsObject.getString("photos"))
+                for (i in 0 until array_photos.length()) {
+                    val img = DataBean.Img()
+                    img.setState("1")
+                    img.setUrl(array_photos.get(i).toString())
+                    list1.add(img)
+                }
+                bean.setImgList1(list1)
+                // The listener is called only after both arrays parse, so it never sees a
+                // half-filled bean.
+                onListener.onSuccess(bean)
+            } else if (jsonObject.getString("status") == "404") {
+                onListener.onError("信息", jsonObject.getString("msg"))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("信息")
+    }
+}

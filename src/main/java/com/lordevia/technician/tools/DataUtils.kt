@@ -1,0 +1,65 @@
+package com.lordevia.technician.tools
+
+import com.lordevia.technician.bean.DataBean
+
+object DataUtils {
+    /**
+     * Each call returns a new list in display order. After the "全部" entry, the ids run from "2" to
+     * "4".
+     */
+    fun setOrder():ArrayList<DataBean.Cate>{
+        val data:ArrayList<DataBean.Cate> =ArrayList()
+        val all= DataBean.Cate()
+        all.cate_id=""
+        all.cate_name="全部"
+        data.add(all)
+
+        val support= DataBean.Cate()
+        support.cate_id="2"
+        support.cate_name="待服务"
+        data.add(support)
+
+        val feedback= DataBean.Cate()
+        feedback.cate_id="3"
+        feedback.cate_name="服务中"
+        data.add(feedback)
+
+        val done= DataBean.Cate()
+        done.cate_id="4"
+        done.cate_name="已完成"
+        data.add(done)
+        return data
+    }
+
+    fun setServe():ArrayList<DataBean.Cate>{
+        val data:ArrayList<DataBean.Cate> =ArrayList()
+
+        val done= DataBean.Cate()
+        done.cate_id="1"
+        done.cate_name="已上架服务"
+        data.add(done)
+
+        val undone= DataBean.Cate()
+        undone.cate_id="2"
+        undone.cate_name="未上架服务"
+        data.add(undone)
+
+        return data
+    }
+
+    /**
+     * Reasons are plain strings with no id, so their order and text are all a caller can match on.
+     */
+    fun setReason():ArrayList<String>{
+
+        val data:ArrayList<String> =ArrayList()
+
+        data.add("联系不上客户")
+        data.add("下单商品缺货")
+        data.add("路上交通出现问题")
+        data.add("客户地址有误")
+
+
+        return data
+    }
+}

@@ -1,0 +1,5 @@
+package com.lordevia.technician.utils
+
+interface OnItemClickListener {
+    fun onItemClick(type: String,position: Int)
+}
