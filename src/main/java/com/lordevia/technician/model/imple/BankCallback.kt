@@ -44,7 +44,7 @@ class BankCallback(private val onListener: OngetDataListener, private val contex
                     bankBean.mobile = one.getString("mobile")
                     bankList.add(bankBean)
                 }
-                dataBean.setBankList(bankList)
+                dataBean.bankList = bankList
                 onListener.onSuccess(dataBean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("列表", obj.getString("msg"))

@@ -44,8 +44,8 @@ class FriendsPjCallback(private val page: String, private val onListener: OngetD
                     // Every top-level entry gets type "0". Replies are given no type here.
                     pjBean.type = "0"
                     pjBean.zan = one.getString("zan")
-                    // The server's "is_zan" field is stored in _zan.
-                    pjBean._zan = one.getString("is_zan")
+                    // The server's "is_zan" field is stored in is_zan.
+                    pjBean.is_zan = one.getString("is_zan")
                     val replyList = ArrayList<DataBean.Pj.Reply>()
                     // "huifu" is reparsed the same way as "list". If it is missing or malformed on
                     // any one comment, the exception drops the whole page, not just that comment.
@@ -61,13 +61,13 @@ class FriendsPjCallback(private val page: String, private val onListener: OngetD
                         replyBean.details = two.getString("details")
                         replyBean.create_time = two.getString("create_time")
                         replyBean.zan = two.getString("zan")
-                        replyBean._zan = two.getString("is_zan")
+                        replyBean.is_zan = two.getString("is_zan")
                         replyList.add(replyBean)
                     }
-                    pjBean.setReplyList(replyList)
+                    pjBean.replyList = replyList
                     pjList.add(pjBean)
                 }
-                dataBean.setPjList(pjList)
+                dataBean.pjList = pjList
                 onListener.onSuccess(dataBean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("列表", obj.getString("msg"))

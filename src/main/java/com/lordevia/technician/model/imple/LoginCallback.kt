@@ -33,8 +33,8 @@ class LoginCallback(private val mobile: String, private val onListener: OngetDat
                 SpUtils.getInstance().save("token", obj.getString("token"))
                 SpUtils.getInstance().save("user_id", obj.getString("user_id"))
                 SpUtils.getInstance().save("mobile", mobile)
-                // The server's "is_shop" value goes to _shop for the listener to branch on.
-                dataBean._shop = obj.getString("is_shop")
+                // The server's "is_shop" value goes to is_shop for the listener to branch on.
+                dataBean.is_shop = obj.getString("is_shop")
                 dataBean.text = mobile
                 onListener.onSuccess(dataBean)
             } else if (obj.getString("status") == "404") {

@@ -29,7 +29,7 @@ class ModelImple : Model {
                 .params("mobile", mobile)
                 .params("sta", "2")
                 .params("type", type)
-                .execute(Get_yzmCallback(onListener, context, ispop, context, ispop, "加载中..."))
+                .execute(GetYzmCallback(onListener, context, ispop, context, ispop, "加载中..."))
     }
 
     /**
@@ -97,7 +97,7 @@ class ModelImple : Model {
         OkGo.post<String>(Httputils.type)
                 .tag(context)
                 .params(SignUtils.encryption())
-                .execute(TypeCallback(onListener, context, ispop, context, ispop, "加载中..."))
+                .execute(ModelImpleTypeCallback(onListener, context, ispop, context, ispop, "加载中..."))
     }
 
     /**
@@ -113,7 +113,7 @@ class ModelImple : Model {
                 .params(SignUtils.encryption())
                 .params("status", status)
                 .params("p", p)
-                .execute(OrderLbCallback(p, onListener, context, ispop, context, ispop, "加载中..."))
+                .execute(OrderListCallback(p, onListener, context, ispop, context, ispop, "加载中..."))
     }
 
     /**
@@ -138,7 +138,7 @@ class ModelImple : Model {
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)
                 .params("xid", xid)//服务id
-                .execute(OrderXqCallback(onListener, context, ispop, context, ispop, "加载中..."))
+                .execute(OrderDetailCallback(onListener, context, ispop, context, ispop, "加载中..."))
     }
 
     /**
@@ -206,6 +206,7 @@ class ModelImple : Model {
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)
+                .params("cancel_content", cancel_content)
                 .execute(OrderCancelCallback(onListener, context, ispop, context, ispop, "加载中..."))
     }
 
@@ -795,7 +796,7 @@ class ModelImple : Model {
                 .params(SignUtils.encryption())
                 .params("ver", Httputils.version)
                 .params("type", "2")
-                .execute(UpdateCallback(onListener, context, ispop, context, ispop, "加载中..."))
+                .execute(ModelImpleUpdateCallback(onListener, context, ispop, context, ispop, "加载中..."))
     }
 
 }

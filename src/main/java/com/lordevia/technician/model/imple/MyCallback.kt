@@ -35,7 +35,7 @@ class MyCallback(private val onListener: OngetDataListener, private val context:
                 technician.money = userinfoObj.getString("money")
                 technician.mb = userinfoObj.getString("mb")
                 technician.order_num = userinfoObj.getString("order_num")
-                technician.set_open(userinfoObj.getString("is_open"))
+                technician.is_open = userinfoObj.getString("is_open")
                 technician.tel = userinfoObj.getString("tel")
                 technician.level_name = userinfoObj.getString("level_name")
                 technician.level_img= userinfoObj.getString("level_img")

@@ -13,7 +13,7 @@ import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
 
-class MyInfoXgCallback(private val onListener: OngetDataListener, private val context: Context, private val photos: List<*>, private val face: File, c: Context, showdialog: Boolean, dialogmsg: String) : StringDialogCallback(c, showdialog, dialogmsg) {
+class MyInfoXgCallback(private val onListener: OngetDataListener, private val context: Context, private val photos: List<*>, private val face: File?, c: Context, showdialog: Boolean, dialogmsg: String) : StringDialogCallback(c, showdialog, dialogmsg) {
     /**
      * Result of saving profile changes. Success carries only the server msg in dataBean.msg, with
      * no profile data.

@@ -38,8 +38,8 @@ class OrderMiCallback (
                     technician.shop_name = jsonObject1.getString("shop_name")
                     // The counts are read from the top level, with the capitalised keys
                     // "Processed" and "Pending".
-                    technician.processed = jsonObject.getString("Processed")
-                    technician.pending = jsonObject.getString("Pending")
+                    technician.Processed = jsonObject.getString("Processed")
+                    technician.Pending = jsonObject.getString("Pending")
                     bean.technician = technician
                     val orderList = ArrayList<DataBean.Order>()
                     // An empty "list" still reports success, with an empty orderList.

@@ -26,8 +26,8 @@ class ServeAddCallback(private val onListener: OngetDataListener, private val co
             // other than "200" or "404" calls no listener method.
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("添加")
-                bean.setMsg(jsonObject.getString("msg"))
+                bean.type = "添加"
+                bean.msg = jsonObject.getString("msg")
                 onListener.onSuccess(bean)
             } else if (jsonObject.getString("status") == "404") {
                 onListener.onError("添加", jsonObject.getString("msg"))

@@ -26,9 +26,9 @@ class ServeAuditCallback(private val pos: Int, private val onListener: OngetData
             // with no callback at all.
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("上下架")
-                bean.setPos(pos)
-                bean.setMsg(jsonObject.getString("msg"))
+                bean.type = "上下架"
+                bean.pos = pos
+                bean.msg = jsonObject.getString("msg")
                 onListener.onSuccess(bean)
             } else if (jsonObject.getString("status") == "404") {
                 onListener.onError("上下架", jsonObject.getString("msg"))

@@ -26,9 +26,9 @@ class ServeDeleteCallback(private val pos: Int, private val onListener: OngetDat
             // printed and the listener never hears of it.
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("删除")
-                bean.setPos(pos)
-                bean.setMsg(jsonObject.getString("msg"))
+                bean.type = "删除"
+                bean.pos = pos
+                bean.msg = jsonObject.getString("msg")
                 onListener.onSuccess(bean)
             } else if (jsonObject.getString("status") == "404") {
                 onListener.onError("删除", jsonObject.getString("msg"))

@@ -25,40 +25,40 @@ class ServeInfoCallback(private val onListener: OngetDataListener, private val c
             val jsonObject = JSONObject(response.body())
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("信息")
+                bean.type = "信息"
                 // details is parsed again from its string form. This works whether the server
                 // sends an object or a JSON-encoded string.
                 val detailsObject = JSONObject(jsonObject.getString("details"))
                 val serve = DataBean.Serve()
-                serve.setTitle(detailsObject.getString("title"))
-                serve.setPrice(detailsObject.getString("price"))
-                serve.setYuanjia(detailsObject.getString("yuanjia"))
-                serve.setCate_id(detailsObject.getString("cate_id"))
-                serve.setCate_name(detailsObject.getString("cate_name"))
-                serve.setDetails(detailsObject.getString("details"))
-                serve.setMs_time(detailsObject.getString("ms_time"))
-                serve.setNum(detailsObject.getString("num"))
-                bean.setServe(serve)
+                serve.title = detailsObject.getString("title")
+                serve.price = detailsObject.getString("price")
+                serve.yuanjia = detailsObject.getString("yuanjia")
+                serve.cate_id = detailsObject.getString("cate_id")
+                serve.cate_name = detailsObject.getString("cate_name")
+                serve.details = detailsObject.getString("details")
+                serve.ms_time = detailsObject.getString("ms_time")
+                serve.num = detailsObject.getString("num")
+                bean.serve = serve
                 val list = ArrayList<DataBean.Img>()
                 // A missing "photo" or "photos" key throws and aborts the whole reply before the
                 // listener is called. An empty array just gives an empty list.
                 val array_photo = JSONArray(detailsObject.getString("photo"))
                 for (i in 0 until array_photo.length()) {
                     val img = DataBean.Img()
-                    img.setState("1")
-                    img.setUrl(array_photo.get(i).toString())
+                    img.state = "1"
+                    img.url = array_photo.get(i).toString()
                     list.add(img)
                 }
-                bean.setImgList(list)
+                bean.imgList = list
                 val list1 = ArrayList<DataBean.Img>()
                 val array_photos = JSONArray(detailsObject.getString("photos"))
                 for (i in 0 until array_photos.length()) {
                     val img = DataBean.Img()
-                    img.setState("1")
-                    img.setUrl(array_photos.get(i).toString())
+                    img.state = "1"
+                    img.url = array_photos.get(i).toString()
                     list1.add(img)
                 }
-                bean.setImgList1(list1)
+                bean.imgList1 = list1
                 // The listener is called only after both arrays parse, so it never sees a
                 // half-filled bean.
                 onListener.onSuccess(bean)

@@ -28,8 +28,8 @@ class ServeLbCallback(private val page: String,
             val jsonObject = JSONObject(response.body())
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("列表")
-                bean.setPage(page)
+                bean.type = "列表"
+                bean.page = page
                 val list = ArrayList<DataBean.Serve>()
                 // An empty "list" gives an empty ServeList, which is still delivered as a success.
                 val array = JSONArray(jsonObject.getString("list"))
@@ -38,21 +38,21 @@ class ServeLbCallback(private val page: String,
                     // Each element is turned into a string and parsed again. A non-object element
                     // or any missing key throws and drops the whole page, not just that item.
                     val objects = JSONObject(array.get(i).toString())
-                    serve.setId(objects.getString("id"))
-                    serve.setType(objects.getString("type"))
-                    serve.setGoods_number(objects.getString("goods_number"))
-                    serve.setTitle(objects.getString("title"))
-                    serve.setNum(objects.getString("num"))
-                    serve.setPhoto(objects.getString("photo"))
-                    serve.setPrice(objects.getString("price"))
-                    serve.setYuanjia(objects.getString("yuanjia"))
+                    serve.id = objects.getString("id")
+                    serve.type = objects.getString("type")
+                    serve.goods_number = objects.getString("goods_number")
+                    serve.title = objects.getString("title")
+                    serve.num = objects.getString("num")
+                    serve.photo = objects.getString("photo")
+                    serve.price = objects.getString("price")
+                    serve.yuanjia = objects.getString("yuanjia")
                     // This is the item's own status, separate from the reply-level "status"
                     // checked above.
-                    serve.setStatus(objects.getString("status"))
-                    serve.setCreate_time(objects.getString("create_time"))
+                    serve.status = objects.getString("status")
+                    serve.create_time = objects.getString("create_time")
                     list.add(serve)
                 }
-                bean.setServeList(list)
+                bean.serveList = list
                 onListener.onSuccess(bean)
             } else if (jsonObject.getString("status") == "404") {
                 onListener.onError("列表", jsonObject.getString("msg"))

@@ -26,34 +26,34 @@ class ServeXqCallback(private val onListener: OngetDataListener, private val con
             val jsonObject = JSONObject(response.body())
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("详情")
+                bean.type = "详情"
                 // details is parsed again from its string form, so an object or a JSON-encoded
                 // string both work.
                 val detailsObject = JSONObject(jsonObject.getString("details"))
                 val serve = DataBean.Serve()
-                serve.setTitle(detailsObject.getString("title"))
-                serve.setType(detailsObject.getString("type"))
-                serve.setPrice(detailsObject.getString("price"))
-                serve.setYuanjia(detailsObject.getString("yuanjia"))
-                serve.setDetails(detailsObject.getString("details"))
-                serve.setShop_name(detailsObject.getString("shop_name"))
-                serve.setNickname(detailsObject.getString("nickname"))
-                serve.setFace(detailsObject.getString("face"))
-                serve.setLevel_img(detailsObject.getString("level_img"))
-                serve.setFuwu_count(detailsObject.getString("fuwu_count"))
-                serve.setNum(detailsObject.getString("num"))
-                bean.setServe(serve)
+                serve.title = detailsObject.getString("title")
+                serve.type = detailsObject.getString("type")
+                serve.price = detailsObject.getString("price")
+                serve.yuanjia = detailsObject.getString("yuanjia")
+                serve.details = detailsObject.getString("details")
+                serve.shop_name = detailsObject.getString("shop_name")
+                serve.nickname = detailsObject.getString("nickname")
+                serve.face = detailsObject.getString("face")
+                serve.level_img = detailsObject.getString("level_img")
+                serve.fuwu_count = detailsObject.getString("fuwu_count")
+                serve.num = detailsObject.getString("num")
+                bean.serve = serve
                 val list = ArrayList<DataBean.Img>()
                 // Both "photo" and "photos" must be present as JSON arrays or their string form.
                 // If either is missing, the reply aborts with no callback.
                 val array_photo = JSONArray(detailsObject.getString("photo"))
                 for (i in 0 until array_photo.length()) {
                     val img = DataBean.Img()
-                    img.setState("1")
-                    img.setUrl(array_photo.get(i).toString())
+                    img.state = "1"
+                    img.url = array_photo.get(i).toString()
                     list.add(img)
                 }
-                bean.setImgList(list)
+                bean.imgList = list
                 // Only path is set on each LocalMedia; every other field keeps its default.
                 val list1 = ArrayList<LocalMedia>()
                 val array_photos = JSONArray(detailsObject.getString("photos"))
@@ -62,7 +62,7 @@ class ServeXqCallback(private val onListener: OngetDataListener, private val con
                     medias.path = array_photos.get(i).toString()
                     list1.add(medias)
                 }
-                bean.setList_img(list1)
+                bean.list_img = list1
                 // Reached only after every field and both arrays parse; any JSONException earlier
                 // means the listener is never called.
                 onListener.onSuccess(bean)

@@ -24,32 +24,32 @@ class TechnicianInfoCallback(private val onListener: OngetDataListener, private 
             val jsonObject = JSONObject(response.body())
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("谜商")
+                bean.type = "谜商"
                 val detailsObject = JSONObject(jsonObject.getString("details"))
                 // kf_mobile is read before the sta check, so details must contain it for every sta
                 // value, or no callback happens.
-                bean.setKf_mobile(detailsObject.getString("kf_mobile"))
+                bean.kf_mobile = detailsObject.getString("kf_mobile")
                 // sta comes from the top-level object, not from details.
-                bean.set_shop(jsonObject.getString("sta"))
-                // For any other sta, setTechnician is never called, so callers must check sta
+                bean.is_shop = jsonObject.getString("sta")
+                // For any other sta, technician is never set, so callers must check sta
                 // before reading the technician.
                 if (jsonObject.getString("sta") == "2" || jsonObject.getString("sta") == "3") {
                     val technician = DataBean.Technician()
-                    technician.setId(detailsObject.getString("id"))
-                    technician.setShop_name(detailsObject.getString("shop_name"))
-                    technician.setName(detailsObject.getString("name"))
-                    technician.setSex(detailsObject.getString("sex"))
-                    technician.setMobile(detailsObject.getString("mobile"))
-                    technician.setId_card(detailsObject.getString("id_card"))
-                    technician.setAddr(detailsObject.getString("addr"))
-                    technician.setJd(detailsObject.getString("jd"))
-                    technician.setWd(detailsObject.getString("wd"))
-                    technician.setFuwu(detailsObject.getString("fuwu"))
-                    technician.setCate_name(detailsObject.getString("cate_name"))
-                    technician.setQudao(detailsObject.getString("qudao"))
-                    technician.setDesc(detailsObject.getString("desc"))
-                    technician.setCode(detailsObject.getString("code"))
-                    bean.setTechnician(technician)
+                    technician.id = detailsObject.getString("id")
+                    technician.shop_name = detailsObject.getString("shop_name")
+                    technician.name = detailsObject.getString("name")
+                    technician.sex = detailsObject.getString("sex")
+                    technician.mobile = detailsObject.getString("mobile")
+                    technician.id_card = detailsObject.getString("id_card")
+                    technician.addr = detailsObject.getString("addr")
+                    technician.jd = detailsObject.getString("jd")
+                    technician.wd = detailsObject.getString("wd")
+                    technician.fuwu = detailsObject.getString("fuwu")
+                    technician.cate_name = detailsObject.getString("cate_name")
+                    technician.qudao = detailsObject.getString("qudao")
+                    technician.desc = detailsObject.getString("desc")
+                    technician.code = detailsObject.getString("code")
+                    bean.technician = technician
                 }
                 // Called only if every field required for this sta parsed.
                 onListener.onSuccess(bean)

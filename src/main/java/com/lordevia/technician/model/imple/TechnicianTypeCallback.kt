@@ -24,7 +24,7 @@ class TechnicianTypeCallback(private val onListener: OngetDataListener, private 
             val jsonObject = JSONObject(response.body())
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
-                bean.setType("店铺分类")
+                bean.type = "店铺分类"
                 val list = ArrayList<DataBean.Cate>()
                 // cate_list must exist. An empty array still delivers a bean with an empty
                 // CateList.
@@ -34,11 +34,11 @@ class TechnicianTypeCallback(private val onListener: OngetDataListener, private 
                     // Each entry needs both cate_id and cate_name. One missing key drops the whole
                     // list, and no listener method is called.
                     val objects = JSONObject(array.get(i).toString())
-                    cate.setCate_id(objects.getString("cate_id"))
-                    cate.setCate_name(objects.getString("cate_name"))
+                    cate.cate_id = objects.getString("cate_id")
+                    cate.cate_name = objects.getString("cate_name")
                     list.add(cate)
                 }
-                bean.setCateList(list)
+                bean.cateList = list
                 onListener.onSuccess(bean)
             } else if (jsonObject.getString("status") == "404") {
                 onListener.onError("店铺分类", jsonObject.getString("msg"))
