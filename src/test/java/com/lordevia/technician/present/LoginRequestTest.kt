@@ -31,7 +31,7 @@ class LoginRequestTest {
         assertEquals("0", login.is_shop)
         val sp = SpUtils.getInstance()
         assertEquals("13912345678", sp.getString("mobile", ""))
-        assertEquals(backend!!.db.getJSONArray("accounts").getJSONObject(3).getString("token"), sp.getString("token", ""))
+        assertEquals("13912345678", backend!!.account(sp.getString("token", ""))!!.getString("mobile"))
         assertEquals("1003", sp.getString("user_id", ""))
     }
 
