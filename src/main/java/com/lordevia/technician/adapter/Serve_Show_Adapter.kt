@@ -16,7 +16,7 @@ import com.lordevia.technician.bean.DataBean
 import com.lordevia.technician.tools.GlideUtils
 import com.lordevia.technician.utils.OnItemClickListener
 import com.lordevia.technician.view.CircleImageView
-import com.yalantis.ucrop.util.ScreenUtils
+import com.luck.picture.lib.tools.ScreenUtils
 
 import kotterknife.bindView
 

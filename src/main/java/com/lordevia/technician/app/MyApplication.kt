@@ -2,6 +2,7 @@ package com.lordevia.technician.app
 
 import android.app.Application
 
+import com.baidu.mapapi.SDKInitializer
 import com.lordevia.technician.tools.SpUtils
 
 /**
@@ -12,5 +13,6 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         SpUtils.init(this)
+        SDKInitializer.initialize(this)
     }
 }

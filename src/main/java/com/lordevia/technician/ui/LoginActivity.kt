@@ -113,17 +113,17 @@ class LoginActivity : BaseActivity(), Views {
         if (data.type == "验证码")
             get_yzm()
         else if (data.type == "登录") {
-            if (data.is_shop() == "1") {
+            if (data.is_shop == "1") {
                 KeyboardUtils.hide(activity)
                 ToastUtils.showShortToastSafe(activity, "登录成功")
                 SpUtils.getInstance().save("is_login", "1")
                 startActivity(Intent(activity, MainActivity::class.java))
                 finish()
-            } else if (data.is_shop() == "0") {
+            } else if (data.is_shop == "0") {
                 startActivity(Intent(activity, Login_RegistActivity::class.java).putExtra("mobile", data.text))
                 login.isEnabled = true
-            } else if (data.is_shop() == "2" || data.is_shop() == "3") {
-                startActivity(Intent(activity, Login_StateActivity::class.java).putExtra("is_shop", data.is_shop()))
+            } else if (data.is_shop == "2" || data.is_shop == "3") {
+                startActivity(Intent(activity, Login_StateActivity::class.java).putExtra("is_shop", data.is_shop))
                 login.isEnabled = true
             }
         }

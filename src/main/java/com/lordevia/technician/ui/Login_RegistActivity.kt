@@ -212,7 +212,7 @@ class Login_RegistActivity : BaseActivity(), Views {
             picker.setSubmitText("确定")
             picker.setCanceledOnTouchOutside(false)
             picker.setSelectedIndex(0)
-            picker.cycleDisable = true
+            picker.setCycleDisable(true)
             picker.setOnItemPickListener(object : SinglePicker.OnItemPickListener<DataBean.Cate> {
 
                 override fun onItemPicked(index: Int, cate: DataBean.Cate?) {
@@ -234,7 +234,7 @@ class Login_RegistActivity : BaseActivity(), Views {
             picker.setSubmitText("确定")
             picker.setCanceledOnTouchOutside(false)
             picker.setSelectedIndex(0)
-            picker.cycleDisable = true
+            picker.setCycleDisable(true)
             picker.setOnItemPickListener(object : SinglePicker.OnItemPickListener<String> {
 
                 override fun onItemPicked(index: Int, item: String?) {
@@ -263,7 +263,7 @@ class Login_RegistActivity : BaseActivity(), Views {
         } else if (data.type == "谜商") {      //店铺信息
             // Status "2" or "3" means an earlier application exists, so the form is prefilled. "2"
             // locks submitting and "3" allows correcting and resubmitting.
-            if (data.is_shop() == "2" || data.is_shop() == "3") {
+            if (data.is_shop == "2" || data.is_shop == "3") {
                 shop.setText(Editable.Factory.getInstance().newEditable(data.technician!!.shop_name))
                 name.setText(Editable.Factory.getInstance().newEditable(data.technician!!.name))
                 // Any value other than "男" selects the woman button. Checking a button fires the
@@ -285,10 +285,10 @@ class Login_RegistActivity : BaseActivity(), Views {
                 channel.setText(Editable.Factory.getInstance().newEditable(data.technician!!.qudao))
                 info.setText(Editable.Factory.getInstance().newEditable(data.technician!!.desc))
                 invite.setText(Editable.Factory.getInstance().newEditable(data.technician!!.code))
-                if (data.is_shop() == "2") {
+                if (data.is_shop == "2") {
                     sure.setText("审核中（不可操作）")
                     sure.setEnabled(false)
-                } else if (data.is_shop() == "3") {
+                } else if (data.is_shop == "3") {
                     sure.setText("审核失败，请修改重新提交")
                 }
             }

@@ -144,8 +144,8 @@ class Main_Mi : Fragment(), Views, ScalableCardHelper.OnPageChangeListener {
         if (data.type == "订单") {
             shop.text = data.technician!!.shop_name
             GlideUtils.setValue(activity, data.technician!!.face, face)
-            numbers1.text = data.technician!!.processed
-            numbers2.text = data.technician!!.pending
+            numbers1.text = data.technician!!.Processed
+            numbers2.text = data.technician!!.Pending
             // orderList!! throws if the response has no list. The adapter receives the new list
             // through notifyDataSetChanged(list1).
             list1 = data.orderList!!

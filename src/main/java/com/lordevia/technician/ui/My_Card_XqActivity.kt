@@ -82,7 +82,7 @@ class My_Card_XqActivity : BaseActivity(), Views {
         loadMoreView = DefineLoadMoreView(activity)
         recycler.addHeaderView(header)
         recycler.addFooterView(loadMoreView)
-        recycler.loadMoreView = loadMoreView
+        recycler.setLoadMoreView(loadMoreView)
         val listener = object : OnItemClickListener {
             override fun onItemClick(type: String, position: Int) {
                 if (type == "点击") {

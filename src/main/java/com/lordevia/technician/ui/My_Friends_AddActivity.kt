@@ -121,7 +121,7 @@ class My_Friends_AddActivity:BaseActivity(), Views{
         this.adapter = Serve_Link_Adapter(activity,
             object : OnItemClickListener {
                 override fun onItemClick(type: String, obj: Int) {
-                    adapter.setPos(obj)
+                    adapter.pos = obj
                     adapter.notifyDataSetChanged()
                     // goods_id stays "" until an item is tapped, and is sent as it is.
                     goods_id = list1[obj].id.toString()
@@ -319,7 +319,7 @@ class My_Friends_AddActivity:BaseActivity(), Views{
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 666 && resultCode == RESULT_OK){
             val selectList1 = PictureSelector.obtainMultipleResult(data)
-            if (SdkVersionUtils.checkedAndroid_Q()) {
+            if (SdkVersionUtils.isQ()) {
                 // Only the first selected item is used.
                 path = selectList1[0].androidQToPath //安卓10特殊处理
             }else{

@@ -194,22 +194,22 @@ class My_Friends_PjActivity : BaseActivity() ,Views{
             "点赞"->{
                 // The like flag is flipped locally, while the shown count comes from the server's
                 // text.
-                if(list1[data.pos!!].is_zan() =="0"){
-                    list1[data.pos!!].set_zan("1")
+                if(list1[data.pos!!].is_zan =="0"){
+                    list1[data.pos!!].is_zan = "1"
                 }else{
-                    list1[data.pos!!].set_zan("0")
+                    list1[data.pos!!].is_zan = "0"
                 }
-                list1[data.pos!!].setZan(data.text)
+                list1[data.pos!!].zan = data.text
                 adapter.notifyItemChanged(data.pos!!)
                 ToastUtils.showShortToastSafe(activity,data.msg)
             }//点赞1
             "点赞1"->{
-                if(list1[data.pos!!].replyList!![data.pos1!!].is_zan() == "0"){
-                    list1[data.pos!!].replyList!![data.pos1!!].set_zan("1")
+                if(list1[data.pos!!].replyList!![data.pos1!!].is_zan == "0"){
+                    list1[data.pos!!].replyList!![data.pos1!!].is_zan = "1"
                 }else{
-                    list1[data.pos!!].replyList!![data.pos1!!].set_zan("0")
+                    list1[data.pos!!].replyList!![data.pos1!!].is_zan = "0"
                 }
-                list1[data.pos!!].replyList!![data.pos1!!].setZan(data.text)
+                list1[data.pos!!].replyList!![data.pos1!!].zan = data.text
                 adapter.notifyItemChanged(data.pos!!)
                 ToastUtils.showShortToastSafe(activity,data.msg)
             }//删除

@@ -182,7 +182,7 @@ class My_InfoActivity : BaseActivity(), Views {
                 rateNumber.text = data.technician!!.hpl.toString() + "%"
 
                 profile.profile.text = data.technician!!.desc
-                photo.setList(data.list_img as ArrayList<LocalMedia>)
+                photo.list = data.list_img as ArrayList<LocalMedia>
                 photo.data()
                 llLayout.visibility = View.VISIBLE
                 refresh.isRefreshing = false

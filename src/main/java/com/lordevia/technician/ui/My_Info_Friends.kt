@@ -80,7 +80,7 @@ class My_Info_Friends : Fragment(), Views {
         }
 
         adapter = Friends_Adapter(activity, listener)
-        adapter.setType("2")
+        adapter.type = "2"
         recycler.setAdapter(adapter)
         recycler.setLoadMoreListener(object : SwipeRecyclerView.LoadMoreListener {
             override fun onLoadMore() {

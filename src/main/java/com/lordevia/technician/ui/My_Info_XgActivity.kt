@@ -121,7 +121,7 @@ class My_Info_XgActivity : BaseActivity(), Views {
         }
 
         recycler.layoutManager = GridLayoutManager(activity, 3)
-        var listener: OnItemClickListener = object : OnItemClickListener() {
+        var listener: OnItemClickListener = object : OnItemClickListener {
             override fun onItemClick(type: String, position: Int) {
                 // Only a click at index list_img.size, one past the last image, opens the
                 // multi-select picker; clicks on existing images do nothing here.

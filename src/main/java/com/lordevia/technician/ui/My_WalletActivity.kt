@@ -121,7 +121,7 @@ private fun data(ispop:Boolean){
                 list!!.clear()
             }
             list!!.addAll(data.billList!!)
-            adapter.notifyDataSetChanged(list)
+            adapter.notifyDataSetChanged(list!!)
             // An empty page means there is nothing more to load. Page 1 empty shows the footer's
             // no-data state, while a later empty page shows the end-of-list state.
             if (data.billList!!.isEmpty()) {

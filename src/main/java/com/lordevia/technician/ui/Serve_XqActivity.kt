@@ -33,7 +33,7 @@ import com.lordevia.technician.views.Views
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.lzy.okgo.OkGo
-import com.yalantis.ucrop.util.ScreenUtils
+import com.luck.picture.lib.tools.ScreenUtils
 
 import kotterknife.bindView
 

@@ -31,8 +31,9 @@ class LoginRequestTest {
         assertEquals("0", login.is_shop)
         val sp = SpUtils.getInstance()
         assertEquals("13912345678", sp.getString("mobile", ""))
-        assertEquals("13912345678", backend!!.account(sp.getString("token", ""))!!.getString("mobile"))
-        assertEquals("1003", sp.getString("user_id", ""))
+        val account = backend!!.account(sp.getString("token", ""))!!
+        assertEquals("13912345678", account.getString("mobile"))
+        assertEquals(account.getString("user_id"), sp.getString("user_id", ""))
     }
 
     @Test

@@ -1,0 +1,10 @@
+package com.lordevia.technician.tools
+
+import java.io.File
+
+object FileUtils {
+
+    fun getFileByPath(path: String?): File {
+        return File(path ?: "")
+    }
+}
