@@ -115,3 +115,10 @@ fun pick(index: Int) {
     picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     idle()
 }
+
+/**
+ * What PictureSelector hands back when a person picks these files (as PictureSelector.obtainMultipleResult
+ * reads it): deliver it with shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK, picked(...)).
+ */
+fun picked(vararg files: java.io.File): Intent = Intent().putParcelableArrayListExtra("extra_result_media",
+    ArrayList(files.map { file -> com.luck.picture.lib.entity.LocalMedia().apply { path = file.path; realPath = file.path } }))
