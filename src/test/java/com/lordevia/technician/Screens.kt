@@ -10,7 +10,9 @@ import android.view.View
 import android.widget.TextView
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
+import com.lordevia.technician.tools.ClickUtils
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -75,6 +77,12 @@ fun texts(view: View): List<String> {
 abstract class AppTest {
     protected val backend: Backend = Backend.start()
     protected val app: Application = RuntimeEnvironment.getApplication()
+
+    /** ClickUtils keeps the time of an earlier test's last tap, when the clock (reset for each test) had run ahead. */
+    @Before
+    fun forgetLastTap() {
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000L)
+    }
 
     @After
     fun stopBackend() {

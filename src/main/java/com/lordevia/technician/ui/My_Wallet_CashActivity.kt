@@ -148,11 +148,11 @@ class My_Wallet_CashActivity : BaseActivity(), Views {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 666 is the request code passed to My_BankActivity above, and resultCode 666 means a card
-        // came back; any other result keeps the previous card. The mask needs bank_number of at
-        // least 6 characters: a 16-digit number shows its first 6 digits, ten asterisks, then its
-        // last 4.
-        if (requestCode == 666 && resultCode == 666) {
+        // 666 is the request code passed to My_BankActivity above, and resultCode 666 with data
+        // means a card came back (after an add or a delete it comes without one); any other result
+        // keeps the previous card. The mask needs bank_number of at least 6 characters: a 16-digit
+        // number shows its first 6 digits, ten asterisks, then its last 4.
+        if (requestCode == 666 && resultCode == 666 && data != null) {
             bankInfo = data!!.getSerializableExtra("bank") as DataBean.Bank
             bank.text =
                 "${bankInfo.bank_name}(${bankInfo.bank_number!!.substring(
