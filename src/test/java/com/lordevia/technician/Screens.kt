@@ -8,9 +8,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.lordevia.technician.tools.ClickUtils
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -79,6 +81,12 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.stop()
+    }
+
+    /** Robolectric starts each test's clock afresh, so ClickUtils must forget the clicks of the tests before. */
+    @Before
+    fun forgetEarlierClicks() {
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -500L)
     }
 
     /** Starts the app with its permissions granted and gives the screen it reaches. */

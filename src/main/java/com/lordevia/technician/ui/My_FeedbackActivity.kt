@@ -163,6 +163,8 @@ class My_FeedbackActivity : BaseActivity(), Views {
 
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
+        // A failed send can be tried again.
+        submit.isEnabled = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
