@@ -8,9 +8,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.lordevia.technician.tools.ClickUtils
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -75,6 +77,12 @@ fun texts(view: View): List<String> {
 abstract class AppTest {
     protected val backend: Backend = Backend.start()
     protected val app: Application = RuntimeEnvironment.getApplication()
+
+    /** ClickUtils keeps the time of the last click from test to test, while each test's clock starts again. */
+    @Before
+    fun forgetTheLastClick() {
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000L)
+    }
 
     @After
     fun stopBackend() {
