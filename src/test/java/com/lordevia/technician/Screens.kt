@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.lordevia.technician.tools.ClickUtils
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
-import com.lordevia.technician.tools.ClickUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -88,12 +87,6 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    /** Robolectric starts each test's clock afresh, so ClickUtils must forget the clicks of the tests before. */
-    @Before
-    fun forgetEarlierClicks() {
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -500L)
     }
 
     /** Starts the app with its permissions granted and gives the screen it reaches. */
