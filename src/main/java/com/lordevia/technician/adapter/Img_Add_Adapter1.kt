@@ -62,6 +62,7 @@ class Img_Add_Adapter1(
             holder.photo.setImageResource(R.drawable.add_img)
         } else if (viewType == TYPE_PHOTO) {
             // Only photo positions reach this branch, so list[position] stays in range.
+            holder.delete.visibility = View.VISIBLE
             GlideUtils.setValue(context, list[position].url, holder.photo)
         }
     }

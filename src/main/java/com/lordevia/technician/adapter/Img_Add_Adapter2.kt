@@ -64,6 +64,7 @@ class Img_Add_Adapter2(
             holder.photo.setImageResource(R.drawable.add_img)
         } else if (viewType == TYPE_PHOTO) {
             // The path is taken from the LocalMedia at this position through GlideUtils.getpath.
+            holder.delete.visibility = View.VISIBLE
             GlideUtils.setValue(context, GlideUtils.getpath(position, list), holder.photo)
         }
     }
