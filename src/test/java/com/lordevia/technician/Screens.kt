@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -76,6 +77,12 @@ abstract class AppTest {
     protected val backend: Backend = Backend.start()
     protected val app: Application = RuntimeEnvironment.getApplication()
 
+    /** Robolectric turns the clock back to its start for each test, but ClickUtils keeps the last test's last click. */
+    @Before
+    fun forgetLastClick() {
+        com.lordevia.technician.tools.ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000L)
+    }
+
     @After
     fun stopBackend() {
         backend.stop()
@@ -117,8 +124,11 @@ fun pick(index: Int) {
 }
 
 /**
- * What PictureSelector hands back when a person picks these files (as PictureSelector.obtainMultipleResult
- * reads it): deliver it with shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK, picked(...)).
+ * What PictureSelector (v2.7.3-rc10) hands back when a person picks these files, as PictureSelector.obtainMultipleResult
+ * reads it: on Android 10 and later (the SDK here) path is the picture's content URI and androidQToPath the copy the
+ * app may read (here the file itself). Deliver it with shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK,
+ * picked(...)).
  */
-fun picked(vararg files: java.io.File): Intent = Intent().putParcelableArrayListExtra("extra_result_media",
-    ArrayList(files.map { file -> com.luck.picture.lib.entity.LocalMedia().apply { path = file.path; realPath = file.path } }))
+fun picked(vararg files: java.io.File): Intent = com.luck.picture.lib.PictureSelector.putIntentResult(files.mapIndexed { i, file ->
+    com.luck.picture.lib.entity.LocalMedia().apply { path = "content://media/external/images/media/${i + 1}"; realPath = file.path; androidQToPath = file.path }
+})
