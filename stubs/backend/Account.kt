@@ -56,7 +56,7 @@ internal fun Backend.accountRoutes(): Map<String, Route> = mapOf(
         }
     },
     "/client/index/GetToken" to signed { me, _ -> ok().put("token", "rong-" + me.getString("user_id")) },
-    "/api/user/get_token" to signed { me, _ -> ok().put("uptoken", "upload-" + me.getString("user_id") + "-" + random.nextInt(1000000)) },
+    "/api/user/get_token" to signed { _, _ -> ok().put("uptoken", Qiniu.token()) },
     // the version check reads no status, only these six keys (ModelImpleUpdateCallback)
     "/client/client/newcheck" to { req ->
         val latest = db.getJSONObject("version")

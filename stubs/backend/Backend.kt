@@ -104,9 +104,10 @@ class Backend private constructor(port: Int) {
         return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
-    private fun read(ex: HttpExchange, path: String): Req {
-        val bytes = ex.requestBody.readBytes()
-        val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
+    private fun read(ex: HttpExchange, path: String): Req = form(path, ex.requestHeaders.getFirst("Content-Type") ?: "", ex.requestBody.readBytes())
+
+    /** A posted form, url-encoded or multipart, of the given Content-Type. */
+    fun form(path: String, type: String, bytes: ByteArray): Req {
         val fields = LinkedHashMap<String, String>()
         val files = LinkedHashMap<String, MutableList<Pair<String, ByteArray>>>()
         if (type.startsWith("multipart/form-data")) {

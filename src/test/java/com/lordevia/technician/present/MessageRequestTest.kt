@@ -48,7 +48,7 @@ class MessageRequestTest : BackendTest() {
     @Test
     fun tokensForTheStandInsAndTheVersionCheck() {
         assertEquals("rong-1", result("融云token") { rong_token(context, false) }.token)
-        assertEquals(true, result("七牛token") { qiniu_token(context, false) }.token!!.startsWith("upload-1-"))
+        assertEquals(true, result("七牛token") { qiniu_token(context, false) }.token!!.split(":").size == 3)
         assertEquals("No", result("更新") { update(context, false) }.update!!.update)
     }
 
