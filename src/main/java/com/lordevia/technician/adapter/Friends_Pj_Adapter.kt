@@ -34,15 +34,15 @@ class Friends_Pj_Adapter(context: Context, mItemClickListener: OnItemClickListen
     private var list = ArrayList<DataBean.Pj>()
 
     /**
-     * Replaces the backing list. A pos of 0 rebinds every row. Any other pos only announces one
-     * new row at pos + 1, so pos 3 inserts row 4 and existing rows keep their binding.
+     * Replaces the backing list. A pos of 0 rebinds every row. Any other pos announces the rows
+     * appended from pos on, so existing rows keep their binding.
      */
     fun notifyDataSetChanged(list: ArrayList<DataBean.Pj>, pos: Int) {
         this.list = list
         if (pos == 0) {
             super.notifyDataSetChanged()
         } else {
-            super.notifyItemInserted(pos + 1)
+            super.notifyItemRangeInserted(pos, list.size - pos)
         }
     }
 

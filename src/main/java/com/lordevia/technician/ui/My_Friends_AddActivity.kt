@@ -266,7 +266,7 @@ class My_Friends_AddActivity:BaseActivity(), Views{
 
                 }, object : UpCancellationSignal {
             override fun isCancelled(): Boolean {
-                return isCancelled
+                return this@My_Friends_AddActivity.isCancelled
             }
         })
         // The video file is stored under the trimmed title as its key. Success only starts the add

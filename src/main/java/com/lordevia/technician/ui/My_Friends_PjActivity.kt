@@ -233,6 +233,10 @@ class My_Friends_PjActivity : BaseActivity() ,Views{
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 666 && resultCode == 666) {
+            page = 1
+            data(true)
+        }
     }
 
     /**
