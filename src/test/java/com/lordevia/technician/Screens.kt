@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.lordevia.technician.tools.ClickUtils
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
 import org.junit.After
@@ -76,6 +77,11 @@ abstract class AppTest {
     protected val backend: Backend = Backend.start()
     protected val app: Application = RuntimeEnvironment.getApplication()
 
+    init {
+        // ClickUtils keeps its last click from an earlier test, while each test's clock starts afresh
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000)
+    }
+
     @After
     fun stopBackend() {
         backend.stop()
@@ -121,4 +127,4 @@ fun pick(index: Int) {
  * reads it): deliver it with shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK, picked(...)).
  */
 fun picked(vararg files: java.io.File): Intent = Intent().putParcelableArrayListExtra("extra_result_media",
-    ArrayList(files.map { file -> com.luck.picture.lib.entity.LocalMedia().apply { path = file.path; realPath = file.path } }))
+    ArrayList(files.map { file -> com.luck.picture.lib.entity.LocalMedia().apply { path = file.path; realPath = file.path; androidQToPath = file.path } }))
