@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.lordevia.technician.tools.ClickUtils
+import com.lordevia.technician.tools.ThreadManager
+import com.lzy.okgo.OkGo
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
 import org.junit.After
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /** Each screen opened by next(), with the screen and the intent that opened it. */
 private val openedBy = HashMap<Activity, Pair<Activity, Intent>>()
@@ -45,11 +48,24 @@ fun back(child: Activity): Activity {
     return parent
 }
 
-/** A tap as a person makes it: a second after the last, so that ClickUtils lets it act. */
+/** A tap as a person makes it: once the screen has what it asked for, a second after the last tap (so that ClickUtils lets it act). */
 fun tap(view: View) {
+    settle()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     view.performClick()
     idle()
+}
+
+/** Waits until no request of the app is on its way and every answer has reached its screen. */
+fun settle() {
+    val pool = ThreadManager.getNormalPool() as ThreadPoolExecutor
+    val calls = OkGo.getInstance().okHttpClient.dispatcher
+    fun quiet() = pool.activeCount == 0 && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+    waitFor {
+        idle()
+        if (quiet()) Thread.sleep(10) // a request handed to the pool may not have reached OkGo yet
+        (quiet() && shadowOf(Looper.getMainLooper()).isIdle).takeIf { it }
+    }
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
