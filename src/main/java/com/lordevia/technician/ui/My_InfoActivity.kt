@@ -181,9 +181,10 @@ class My_InfoActivity : BaseActivity(), Views {
                 // For example, 98 becomes "98%".
                 rateNumber.text = data.technician!!.hpl.toString() + "%"
 
-                profile.profile.text = data.technician!!.desc
+                // Either tab may not have made its views yet: each takes its data when it does.
+                profile.desc = data.technician!!.desc
                 photo.list = data.list_img as ArrayList<LocalMedia>
-                photo.data()
+                if (photo.view != null) photo.data()
                 llLayout.visibility = View.VISIBLE
                 refresh.isRefreshing = false
             }
