@@ -8,9 +8,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.lordevia.technician.tools.ClickUtils
 import com.lordevia.technician.ui.Boot_PageActivity
 import com.lordevia.technician.ui.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -81,6 +83,12 @@ abstract class AppTest {
         backend.stop()
     }
 
+    /** Robolectric starts each test's clock afresh, so ClickUtils must forget the clicks of the tests before. */
+    @Before
+    fun forgetEarlierClicks() {
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
     /** Starts the app with its permissions granted and gives the screen it reaches. */
     protected fun openApp(): Activity {
         shadowOf(app).grantPermissions(*PERMISSIONS)
@@ -118,7 +126,10 @@ fun pick(index: Int) {
 
 /**
  * What PictureSelector hands back when a person picks these files (as PictureSelector.obtainMultipleResult
- * reads it): deliver it with shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK, picked(...)).
+ * reads it; cropped when the picker crops, which gives cutPath): deliver it with
+ * shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK, picked(...)).
  */
-fun picked(vararg files: java.io.File): Intent = Intent().putParcelableArrayListExtra("extra_result_media",
-    ArrayList(files.map { file -> com.luck.picture.lib.entity.LocalMedia().apply { path = file.path; realPath = file.path } }))
+fun picked(vararg files: java.io.File, cropped: Boolean = false): Intent = Intent().putParcelableArrayListExtra("extra_result_media",
+    ArrayList(files.map { file ->
+        com.luck.picture.lib.entity.LocalMedia().apply { path = file.path; realPath = file.path; isCut = cropped; if (cropped) cutPath = file.path }
+    }))
