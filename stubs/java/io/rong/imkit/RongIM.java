@@ -29,6 +29,10 @@ public class RongIM {
         token = null;
     }
 
+    public boolean isConnected() {
+        return token != null;
+    }
+
     /** No one else sees this user here. */
     public void setCurrentUserInfo(UserInfo user) {
     }
