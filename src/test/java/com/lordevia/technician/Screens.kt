@@ -143,9 +143,12 @@ fun pick(index: Int) {
 /**
  * What PictureSelector (v2.7.3-rc10) hands back when a person picks these files, as PictureSelector.obtainMultipleResult
  * reads it: on Android 10 and later (the SDK here) path is the picture's content URI and androidQToPath the copy the
- * app may read (here the file itself). Deliver it with shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK,
- * picked(...)).
+ * app may read (here the file itself); cropped when the picker crops, which gives cutPath. Deliver it with
+ * shadowOf(screen).receiveResult(started intent, Activity.RESULT_OK, picked(...)).
  */
-fun picked(vararg files: java.io.File): Intent = com.luck.picture.lib.PictureSelector.putIntentResult(files.mapIndexed { i, file ->
-    com.luck.picture.lib.entity.LocalMedia().apply { path = "content://media/external/images/media/${i + 1}"; realPath = file.path; androidQToPath = file.path }
+fun picked(vararg files: java.io.File, cropped: Boolean = false): Intent = com.luck.picture.lib.PictureSelector.putIntentResult(files.mapIndexed { i, file ->
+    com.luck.picture.lib.entity.LocalMedia().apply {
+        path = "content://media/external/images/media/${i + 1}"; realPath = file.path; androidQToPath = file.path
+        isCut = cropped; if (cropped) cutPath = file.path
+    }
 })
