@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevia.technician.AppTest
 import com.lordevia.technician.R
+import com.lordevia.technician.settle
 import com.lordevia.technician.back
 import com.lordevia.technician.dialog
 import com.lordevia.technician.next
@@ -42,12 +43,15 @@ class ClubTest : AppTest() {
 
     private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    /** The row at position of a list, scrolled to and laid out. */
-    private fun row(list: RecyclerView, position: Int): View = waitFor {
-        list.scrollToPosition(position)
-        frames()
-        list.findViewHolderForAdapterPosition(position)
-    }.itemView
+    /** The row at position of a list, once the list has its data, scrolled to and laid out. */
+    private fun row(list: RecyclerView, position: Int): View {
+        settle()
+        return waitFor {
+            list.scrollToPosition(position)
+            frames()
+            list.findViewHolderForAdapterPosition(position)
+        }.itemView
+    }
 
     /** A long press as a person makes it: a second after the last tap, so that ClickUtils lets it act. */
     private fun longPress(view: View) {

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface
 import com.baidu.mapapi.SDKInitializer
 import com.lordevia.technician.AppTest
 import com.lordevia.technician.R
+import com.lordevia.technician.settle
 import com.lordevia.technician.back
 import com.lordevia.technician.dialog
 import com.lordevia.technician.idle
@@ -88,7 +89,10 @@ class MeTest : AppTest() {
     }
 
     /** The row at position of a list, once laid out. */
-    private fun row(list: RecyclerView, position: Int): View = settled { list.findViewHolderForAdapterPosition(position)?.itemView }
+    private fun row(list: RecyclerView, position: Int): View {
+        settle()
+        return settled { list.findViewHolderForAdapterPosition(position)?.itemView }
+    }
 
     /**
      * Opens the picker by a tap on opener and picks files in it. PictureSelector opens no picker within 0.8 s of

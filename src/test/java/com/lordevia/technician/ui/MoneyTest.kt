@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevia.technician.AppTest
 import com.lordevia.technician.R
+import com.lordevia.technician.settle
 import com.lordevia.technician.back
 import com.lordevia.technician.dialog
 import com.lordevia.technician.next
@@ -47,6 +48,7 @@ class MoneyTest : AppTest() {
 
     /** Row i of a list, scrolled into sight, once it is laid out. */
     private fun row(screen: Activity, i: Int): View = screen.view<RecyclerView>(R.id.recycler).let { list ->
+        settle()
         waitFor {
             list.scrollToPosition(i)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.lordevia.technician.AppTest
 import com.lordevia.technician.R
+import com.lordevia.technician.settle
 import com.lordevia.technician.back
 import com.lordevia.technician.dialog
 import com.lordevia.technician.next
@@ -37,6 +38,7 @@ class OrderTest : AppTest() {
     /** The orders tab on its tab at index (全部, 待服务, 服务中, 已完成), once it shows the order with this id. */
     private fun orders(main: MainActivity, tab: Int, id: String): RecyclerView {
         tap(main.view(R.id.tab_one))
+        settle()
         main.view<TabLayout>(R.id.tablayout).getTabAt(tab)!!.select()
         val sn = sn(id)
         return waitFor { main.view<RecyclerView>(R.id.recycler).takeIf { row(it, sn) != null } }

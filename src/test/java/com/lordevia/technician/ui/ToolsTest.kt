@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lordevia.technician.AppTest
 import com.lordevia.technician.R
+import com.lordevia.technician.settle
 import com.lordevia.technician.back
 import com.lordevia.technician.dialog
 import com.lordevia.technician.next
@@ -51,6 +52,7 @@ class ToolsTest : AppTest() {
 
     /** The row at position (of the list's adapter), scrolled into view. */
     private fun row(list: RecyclerView, position: Int): View {
+        settle()
         list.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return list.findViewHolderForAdapterPosition(position)!!.itemView
