@@ -166,8 +166,9 @@ class ClubTest : AppTest() {
             listOf(R.id.name, R.id.tv_zan, R.id.tv_pl, R.id.link_good).map { text(post.window.decorView, it) })
         assertTrue("▶ http://backend.example/files/post6.mp4" in texts(post.view(R.id.detail_player)))
         tap(post.view(R.id.ll_link))
-        val serve = shadowOf(post).nextStartedActivity
-        assertEquals(Serve_XqActivity::class.java.name to "10", serve.component!!.className to serve.getStringExtra("id"))
+        val serve = next(post)
+        assertEquals("10", serve.intent.getStringExtra("id"))
+        waitFor { texts(serve.window.decorView).takeIf { "日式纯色美甲" in it } }
     }
 
     @Test

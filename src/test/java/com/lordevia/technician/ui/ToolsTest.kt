@@ -138,9 +138,9 @@ class ToolsTest : AppTest() {
         tap(tabs.getTabAt(2)!!.view)
         rows(list, 3)
         tap(row(list, 0))
-        val order = shadowOf(messages).nextStartedActivityForResult.intent
-        assertEquals(Order_XqActivity::class.java.name, order.component!!.className)
-        assertEquals("14" to "12", order.getStringExtra("order_id") to order.getStringExtra("xid"))
+        val order = next(messages)
+        assertEquals("14" to "12", order.intent.getStringExtra("order_id") to order.intent.getStringExtra("xid"))
+        waitFor { texts(order.window.decorView).takeIf { "TS202612200014" in it.joinToString() } }
     }
 
     @Test
