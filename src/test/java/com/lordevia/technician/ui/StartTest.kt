@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordevia.technician.AppTest
@@ -23,6 +24,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTest() {
 
@@ -59,6 +61,16 @@ class StartTest : AppTest() {
         assertTrue(texts(main.window.decorView).contains("林师傅美甲工作室"))
         // the next start goes straight to the tabs
         assertTrue(openApp() is MainActivity)
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedAtTheStartAndItsConfirmOpensItsFile() {
+        backend.db.getJSONObject("version").put("ver", "1.0.3").put("update_log", "新增订单提醒")
+        val main = openMain()
+        val offer = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.dialog_tv) != null } }
+        assertEquals("新增订单提醒", offer.view<TextView>(R.id.dialog_tv).text.toString())
+        tap(offer.view(R.id.dialog_sure))
+        assertEquals(backend.db.getJSONObject("version").getString("apk_file_url"), shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test
