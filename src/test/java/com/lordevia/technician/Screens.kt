@@ -5,7 +5,10 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.lordevia.technician.tools.ClickUtils
@@ -56,14 +59,26 @@ fun tap(view: View) {
     idle()
 }
 
+/** A tap where a person touches the view, scrolled to it: the touch goes to whatever takes it at that place. */
+fun touch(view: View) {
+    settle()
+    view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+    idle()
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+    val now = SystemClock.uptimeMillis()
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0))
+    idle()
+}
+
 /** Waits until no request of the app is on its way and every answer has reached its screen. */
 fun settle() {
     val pool = ThreadManager.getNormalPool() as ThreadPoolExecutor
     val calls = OkGo.getInstance().okHttpClient.dispatcher
-    fun quiet() = pool.activeCount == 0 && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+    fun quiet() = pool.taskCount == pool.completedTaskCount && calls.runningCallsCount() + calls.queuedCallsCount() == 0
     waitFor {
         idle()
-        if (quiet()) Thread.sleep(10) // a request handed to the pool may not have reached OkGo yet
         (quiet() && shadowOf(Looper.getMainLooper()).isIdle).takeIf { it }
     }
 }

@@ -22,6 +22,7 @@ import com.lordevia.technician.next
 import com.lordevia.technician.picked
 import com.lordevia.technician.tap
 import com.lordevia.technician.texts
+import com.lordevia.technician.touch
 import com.lordevia.technician.toast
 import com.lordevia.technician.tools.SpUtils
 import com.lordevia.technician.type
@@ -137,13 +138,13 @@ class MeTest : AppTest() {
     }
 
     @Test
-    fun theWorkStateRowClosesAndReopensForWork() {
+    fun theWorkStateSwitchClosesAndReopensForWork() {
         val me = openMe()
-        tap(me.findViewById(R.id.my_status))
+        touch(me.findViewById(R.id.status))
         waitFor { toast().takeIf { it == "已停止接单" } }
         assertFalse(me.findViewById<Switch>(R.id.status).isChecked)
         assertEquals("0", account().getString("is_open"))
-        tap(me.findViewById(R.id.my_status))
+        touch(me.findViewById(R.id.status))
         waitFor { toast().takeIf { it == "已开始接单" } }
         assertTrue(me.findViewById<Switch>(R.id.status).isChecked)
         assertEquals("1", account().getString("is_open"))
