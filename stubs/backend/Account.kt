@@ -59,7 +59,8 @@ internal fun Backend.accountRoutes(): Map<String, Route> = mapOf(
     "/api/user/get_token" to signed { _, _ -> ok().put("uptoken", Qiniu.token()) },
     // the version check reads no status, only these six keys (ModelImpleUpdateCallback)
     "/client/client/newcheck" to { req ->
-        val latest = db.getJSONObject("version")
+        // one latest version per app and platform: 2 the user's Android app, 4 the technician's
+        val latest = db.getJSONObject("version").getJSONObject(req.s("type"))
         val update = if (req.s("ver") == latest.getString("ver")) "No" else "Yes"
         pick(latest, "apk_file_url", "update_log", "target_size", "new_md5", "constraint").put("update", update)
             .put("status", "200").put("msg", "")

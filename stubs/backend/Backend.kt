@@ -1,9 +1,10 @@
 /*
- * Replacement for the app's backend (http://backend.example/), a server that can't be had. It
+ * Replacement for the app's backend (https://backend.example/), a server that can't be had. It
  * answers the app's form posts as shared/notes/api.md sets them out: HTTP 200 always, a JSON
  * object with status "200" or "404" and msg, every scalar a string. Its data starts from
  * seed.json beside it and every change is kept in memory while it runs. The app reaches it
- * through the JVM's http.proxyHost/http.proxyPort (see pom.xml), so Httputils stays as it is.
+ * through the JVM's https.proxyHost/https.proxyPort and its tunnel (Tunnel.kt), and the files and
+ * pages it names through http.proxyHost/http.proxyPort (see pom.xml), so Httputils keeps its addresses.
  * This file holds the HTTP plumbing and the shared helpers; each area's requests are in its own
  * file (Account.kt, Orders.kt, Services.kt, Profile.kt, Money.kt, Club.kt, Messages.kt).
  */
@@ -33,6 +34,10 @@ class Backend private constructor(port: Int) {
     }
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val tunnel = Tunnel.start(this, port)
+
+    /** The Qiniu replacement, while one runs for this backend. */
+    @Volatile var qiniu: Qiniu? = null
     val random = Random()
 
     /** The whole state: the seed's tables, changed in place. */
@@ -55,12 +60,15 @@ class Backend private constructor(port: Int) {
     }
 
     fun stop() {
+        tunnel.stop()
         server.stop(0)
     }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
         if (ex.requestMethod == "GET") return get(ex, path)
+        // the requests come over https only (through the tunnel); one that came through the http proxy is refused
+        if (ex.requestURI.isAbsolute) return send(ex, 403, "text/plain", "https only".toByteArray())
         val route = routes[path]
         val body = if (route == null) refuse("no such request: $path") else synchronized(this) { route(read(ex, path)) }
         send(ex, 200, "application/json; charset=utf-8", body.toString().toByteArray())
@@ -211,8 +219,11 @@ class Backend private constructor(port: Int) {
     fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
 
     companion object {
-        /** Starts it on the port that http.proxyPort names, where the app's requests arrive. */
-        fun start(): Backend = Backend(System.getProperty("http.proxyPort")!!.toInt())
+        /** Starts it on the port that http.proxyPort names, with its tunnel on https.proxyPort's. */
+        fun start(): Backend {
+            Tunnel.trust()
+            return Backend(System.getProperty("http.proxyPort")!!.toInt())
+        }
     }
 }
 

@@ -64,7 +64,10 @@ internal fun Backend.orderRoutes(): Map<String, Route> = mapOf(
     "/api/order/start_order" to signed { me, req -> step(me, req, listOf("1"), "2", "接单成功") },
     "/api/order/refuse_order" to signed { me, req ->
         step(me, req, listOf("1"), "9", "已拒单") {
-            if (req.s("refuse_content").isBlank()) refuse("请填写拒单理由") else { it.put("refuse_content", req.s("refuse_content")); null }
+            if (req.s("refuse_content").isBlank()) refuse("请填写拒单理由")
+            // the order's type (card or money) tells how the customer is paid back
+            else if (req.s("type") != it.optString("type")) refuse("订单类型错误")
+            else { it.put("refuse_content", req.s("refuse_content")); null }
         }
     },
     // the customer's service code must match

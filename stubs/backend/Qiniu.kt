@@ -4,55 +4,25 @@
  * the SDK's default configuration: https, a zone query (GET https://uc.qbox.me/v2/query) for the
  * token's bucket, then the upload to https://<upload host>/.
  * The SDK's OkHttp follows the JVM's proxy settings, and nothing else of its defaults can be pointed
- * elsewhere: start() listens on a free port of this machine and sets https.proxyHost/https.proxyPort
- * to it, so every https request opens a tunnel (CONNECT) here. TLS ends here, with a certificate for
- * uc.qbox.me and the upload host that the JDK's keytool makes once per run and that the JVM trusts
- * through javax.net.ssl.trustStore while this runs; stop() puts the settings back. An upload with a
- * token the backend issued (token()), in one form post or, over 4 MB, in chunks (mkblk, bput, mkfile),
- * is kept in the backend's files under a new persistentId, and the answer names it, as Qiniu answers
- * when the token's policy asks for processing (persistentOps).
+ * elsewhere: its requests come through the backend's https tunnel (Tunnel.kt), which hands each one
+ * to this while it runs (start() to stop()). An upload with a token the backend issued (token()), in
+ * one form post or, over 4 MB, in chunks (mkblk, bput, mkfile), is kept in the backend's files under
+ * a new persistentId, and the answer names it, as Qiniu answers when the token's policy asks for
+ * processing (persistentOps).
  */
 package stubs.backend
 
 import org.json.JSONArray
 import org.json.JSONObject
-import java.io.File
-import java.io.InputStream
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
-import java.security.KeyStore
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.CRC32
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
-import kotlin.concurrent.thread
 
-private const val UP_HOST = "upload.qiniup.com"
-private const val PASSWORD = "qiniu-stub"
 private const val ACCESS_KEY = "club-access-key"
 private const val SECRET_KEY = "club-secret-key"
-
-/** The key and self-signed certificate for the hosts the SDK asks, made once per run. */
-private val keys: File by lazy {
-    val file = File.createTempFile("qiniu", ".p12").apply { delete(); deleteOnExit() }
-    val made = ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-alias", "qiniu",
-        "-keyalg", "EC", "-dname", "CN=uc.qbox.me", "-ext", "SAN=dns:uc.qbox.me,dns:$UP_HOST", "-validity", "2",
-        "-keystore", file.path, "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD)
-        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor()
-    check(made == 0) { "keytool failed" }
-    file
-}
-
-private val tls: SSLContext by lazy {
-    val store = KeyStore.getInstance("PKCS12").apply { keys.inputStream().use { load(it, PASSWORD.toCharArray()) } }
-    val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, PASSWORD.toCharArray()) }
-    SSLContext.getInstance("TLS").apply { init(managers.keyManagers, null, null) }
-}
 
 private fun encode(bytes: ByteArray): String = Base64.getUrlEncoder().encodeToString(bytes)
 
@@ -60,35 +30,19 @@ private fun sign(data: String): String =
     encode(Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(SECRET_KEY.toByteArray(), "HmacSHA1")) }.doFinal(data.toByteArray()))
 
 class Qiniu private constructor(private val backend: Backend) {
-    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-    private val settings = mapOf("https.proxyHost" to "127.0.0.1", "https.proxyPort" to server.localPort.toString(),
-        "javax.net.ssl.trustStore" to keys.path, "javax.net.ssl.trustStorePassword" to PASSWORD)
-    private val saved = settings.keys.associateWith { System.getProperty(it) }
-
     /** The blocks of resumable uploads, by the context of their last chunk. */
     private val blocks = ConcurrentHashMap<String, ByteArray>()
 
     init {
-        settings.forEach { (key, value) -> System.setProperty(key, value) }
-        thread(isDaemon = true, name = "qiniu") {
-            while (true) {
-                val socket = runCatching { server.accept() }.getOrNull() ?: break
-                thread(isDaemon = true) { socket.use { serve(it) } }
-            }
-        }
+        backend.qiniu = this
     }
 
     fun stop() {
-        server.close()
-        saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        backend.qiniu = null
     }
 
-    /** One tunnel: CONNECT, TLS, one request and its answer. */
-    private fun serve(socket: Socket) {
-        if (!head(socket.getInputStream()).startsWith("CONNECT ")) return
-        socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
-        val ssl = tls.socketFactory.createSocket(socket, "127.0.0.1", socket.port, false) as SSLSocket
-        ssl.useClientMode = false
+    /** One tunnel, past its TLS: one request and its answer. */
+    fun serve(ssl: SSLSocket) {
         val head = head(ssl.inputStream)
         fun header(name: String) = Regex("(?im)^$name:\\s*(.*?)\\s*$").find(head)?.groupValues?.get(1) ?: ""
         val body = ssl.inputStream.readNBytes(header("Content-Length").toIntOrNull() ?: 0)
@@ -108,13 +62,6 @@ class Qiniu private constructor(private val backend: Backend) {
         val bytes = json.toString().toByteArray()
         ssl.outputStream.write(("HTTP/1.1 $status\r\nContent-Type: application/json\r\nX-Reqid: ${backend.random.nextInt(1000000)}\r\n" +
             "Content-Length: ${bytes.size}\r\nConnection: close\r\n\r\n").toByteArray() + bytes)
-        ssl.close()
-    }
-
-    private fun head(input: InputStream): String {
-        val text = StringBuilder()
-        while (!text.endsWith("\r\n\r\n")) text.append(input.read().takeIf { it >= 0 }?.toChar() ?: break)
-        return text.toString()
     }
 
     /** Every kind of upload host of the zone is this one. */
@@ -143,7 +90,7 @@ class Qiniu private constructor(private val backend: Backend) {
     }
 
     companion object {
-        /** Starts it for the backend whose files keep the uploads, and points the JVM's https requests at it. */
+        /** Starts it for the backend whose files keep the uploads and whose tunnel brings its requests. */
         fun start(backend: Backend) = Qiniu(backend)
 
         /** An upload token for the Club bucket as Qiniu's server SDKs make it: access key, signature, put policy. */

@@ -19,7 +19,8 @@ class PointLengthFilter : InputFilter {
         val dotValue = dest.toString()
         val split = dotValue.split("\\.".toRegex())
         val strings = split.dropLastWhile { it.isEmpty() }.toTypedArray()
-        if (strings.size > 1) {
+        // Only input after the point counts against the decimals; the integer part stays editable.
+        if (strings.size > 1 && dstart > dotValue.indexOf('.')) {
             // With DECIMAL_DIGITS 2, dest "1.25" gives dotAfter 3 and diff 1, so the last inserted
             // character is dropped.
             val dotAfter = strings[1].length + 1

@@ -166,5 +166,10 @@ class Boot_PageActivity : BaseActivity() {
         MobclickAgent.onPause(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A page left before the delay ends opens nothing.
+        handler.removeMessages(0)
+    }
 
 }

@@ -102,14 +102,14 @@ class Main_Mi : Fragment(), Views, ScalableCardHelper.OnPageChangeListener {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 // Each map URI puts wd in the latitude slot and jd in the
                                 // longitude slot.
-                                intent.data = Uri.parse("baidumap://map/direction?destination=latlng:${list1[position].wd},${list1[position].jd}|name:${list1[position].addr!!.trim()}&mode=driving")
+                                intent.data = Uri.parse("baidumap://map/direction?destination=latlng:${list1[position].wd},${list1[position].jd}|name:${Uri.encode(list1[position].addr!!.trim())}&mode=driving")
                                 startActivity(intent)
                             } else if (AppUtils.isInstallApp(activity, "com.autonavi.minimap")) {
                                 val intent = Intent(Intent.ACTION_VIEW)
-                                intent.data = Uri.parse("amapuri://route/plan/?dlat=${list1[position].wd}&dlon=${list1[position].jd}&dname=${list1[position].addr!!.trim()}&dev=0&t=0")
+                                intent.data = Uri.parse("amapuri://route/plan/?dlat=${list1[position].wd}&dlon=${list1[position].jd}&dname=${Uri.encode(list1[position].addr!!.trim())}&dev=0&t=0")
                                 startActivity(intent)
                             } else if (AppUtils.isInstallApp(activity, "com.tencent.map")) {
-                                val intent = Intent.getIntentOld("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=${list1[position].addr!!.trim()}&tocoord=${list1[position].wd},${list1[position].jd}&policy=0&referer=myapp")
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=${Uri.encode(list1[position].addr!!.trim())}&tocoord=${list1[position].wd},${list1[position].jd}&policy=0&referer=myapp"))
                                 startActivity(intent)
                             }
                         }

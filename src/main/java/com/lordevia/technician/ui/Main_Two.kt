@@ -258,6 +258,11 @@ class Main_Two : Fragment(), Views {
         ToastUtils.showShortToastSafe(activity, msg)
         // Errors also stop the refresh spinner so it does not keep spinning.
         refresh.isRefreshing = false
+        // A failed later page is asked for again on the next scroll.
+        if (type == "列表" && page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -115,7 +115,7 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener {
             override fun result(result: com.baidu.location.BDLocation) {
                 lat = result.latitude
                 lng = result.longitude
-                area = result.addrStr
+                area = result.addrStr ?: ""
                 addmarker()
             }
         })
@@ -136,8 +136,8 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener {
 
     override fun onGetReverseGeoCodeResult(reverseGeoCodeResult: ReverseGeoCodeResult?) {
         // area changes only when this answer arrives, so until then it still holds the address for
-        // the earlier point.
-        area = reverseGeoCodeResult!!.address
+        // the earlier point; a point with no known address leaves it blank.
+        area = reverseGeoCodeResult!!.address ?: ""
     }
 
     override fun onResume() {
@@ -155,5 +155,6 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener {
         // Turns off the my-location layer before the MapView itself is destroyed.
         mBaiduMap.isMyLocationEnabled = false
         map.onDestroy()
+        mSearch!!.destroy()
     }
 }

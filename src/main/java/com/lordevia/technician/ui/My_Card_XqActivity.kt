@@ -148,6 +148,11 @@ class My_Card_XqActivity : BaseActivity(), Views {
         ToastUtils.showShortToastSafe(activity, msg)
         // Errors also stop the refresh spinner, which would otherwise keep spinning.
         refresh.isRefreshing = false
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onDestroy() {

@@ -46,7 +46,7 @@ class My_ChartsActivity : BaseActivity() {
         // Every load goes to the network, and cached copies are not used.
         web.settings.cacheMode = android.webkit.WebSettings.LOAD_NO_CACHE
         if (Build.VERSION.SDK_INT > 21) {
-            web.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            web.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         web.settings.blockNetworkImage=false
         web.settings.javaScriptEnabled=true

@@ -187,6 +187,11 @@ class My_FriendsActivity : BaseActivity(), Views {
         ToastUtils.showShortToastSafe(activity,msg)
         // Stops the refresh spinner here as well as in onSuccess.
         refresh.setRefreshing(false);
+        // A failed later page is asked for again on the next scroll.
+        if (type == "列表" && page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

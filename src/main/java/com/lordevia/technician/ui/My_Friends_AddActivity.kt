@@ -189,11 +189,11 @@ class My_Friends_AddActivity:BaseActivity(), Views{
     override fun onSuccess(data: DataBean) {
         // Replies are told apart only by their type string.
         if (data.type == "七牛token"){
+            // Cleared before the upload starts so that a back press from an earlier attempt doesn't
+            // read as a cancellation of this one.
+            isCancelled = false
             upload(data.token!!)
             sure.isEnabled=true
-            // Cleared so that a back press from an earlier attempt doesn't read as a cancellation
-            // of this one.
-            isCancelled = false
         }else if (data.type == "列表"){
             list1 = data.serveList!!
             adapter.notifyDataSetChanged(list1)
@@ -282,6 +282,7 @@ class My_Friends_AddActivity:BaseActivity(), Views{
                             presenter.my_friends_add(activity,jsonObject!!.getString("persistentId"),titleTv.text.toString().trim(),FileUtils.getFileByPath(path1),goods_id,false)
                         }else{
                             ToastUtils.showShortToastSafe(activity,"视频上传失败！")
+                            dialog.dismiss()
                         }
                     } catch (e: JSONException) {
 

@@ -245,6 +245,11 @@ class My_Friends_PjActivity : BaseActivity() ,Views{
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity,msg)
         refresh.isRefreshing = false
+        // A failed later page is asked for again on the next scroll.
+        if (type == "列表" && page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
     override fun onDestroy() {
         super.onDestroy()

@@ -150,8 +150,12 @@ class My_GradeActivity:BaseActivity(),Views {
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity,msg)
         // Errors come through here too, so the refresh spinner is stopped on failure as well as in
-        // onSuccess.
+        // onSuccess. A failed later page is asked for again on the next scroll.
         refresh.isRefreshing = false
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onDestroy() {

@@ -136,5 +136,10 @@ class My_Info_Serve : Fragment(), Views {
 
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 }

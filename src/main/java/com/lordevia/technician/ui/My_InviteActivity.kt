@@ -228,12 +228,18 @@ class My_InviteActivity: BaseActivity(),Views {
 
     override fun showToast(s: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Cancels pending OkGo requests tagged with this activity.
         OkGo.getInstance().cancelTag(activity)
+        popWnd!!.dismiss()
     }
 
 }

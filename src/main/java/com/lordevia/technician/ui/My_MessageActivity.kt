@@ -192,6 +192,11 @@ class My_MessageActivity : BaseActivity(), Views {
         ToastUtils.showShortToastSafe(activity!!, msg)
         // On an error the refresh spinner stops, so the user can pull again.
         refresh.isRefreshing = false
+        // A failed later page is asked for again on the next scroll.
+        if (type == "列表" && page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

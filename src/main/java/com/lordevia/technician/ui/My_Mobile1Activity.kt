@@ -125,5 +125,6 @@ class My_Mobile1Activity : BaseActivity(), Views {
     override fun onDestroy() {
         super.onDestroy()
         OkGo.getInstance().cancelTag(activity)
+        timer?.cancel()
     }
 }

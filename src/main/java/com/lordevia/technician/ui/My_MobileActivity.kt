@@ -118,5 +118,6 @@ class My_MobileActivity : BaseActivity(), Views {
     override fun onDestroy() {
         super.onDestroy()
         OkGo.getInstance().cancelTag(activity)
+        timer?.cancel()
     }
 }

@@ -167,6 +167,11 @@ class My_MoneyActivity : BaseActivity(), Views {
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity as Context, msg)
         refresh!!.setRefreshing(false)
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page -= 1
+            recycler!!.loadMoreFinish(false, true)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

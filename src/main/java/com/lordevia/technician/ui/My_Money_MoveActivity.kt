@@ -87,12 +87,12 @@ class My_Money_MoveActivity : BaseActivity(), Views {
                     return@OnClickListener
                 }
                 // The range is checked before the balance, and 100 to 2000 are both accepted.
-                if (number.getText().toString().toInt() > 2000) {
+                if (number.getText().toString().toDouble() > 2000) {
                     ToastUtils.showShortToastSafe(activity as Context, "单笔转出到余额不得超过2000个")
                     return@OnClickListener
                 }
 
-                if (number.getText().toString().toInt() < 100) {
+                if (number.getText().toString().toDouble() < 100) {
                     ToastUtils.showShortToastSafe(activity as Context, "单笔转出到余额不得少于100个")
                     return@OnClickListener
                 }

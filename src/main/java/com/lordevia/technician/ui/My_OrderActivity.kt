@@ -150,6 +150,11 @@ class My_OrderActivity : BaseActivity(), Views{
         // The spinner is also stopped on error; otherwise a failed pull-to-refresh would keep
         // spinning.
         refresh.isRefreshing=false
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
 

@@ -113,14 +113,14 @@ class Order_XqActivity : BaseActivity(), Views {
                 // happens.
                 if (AppUtils.isInstallApp(activity, "com.baidu.BaiduMap")) {
                     intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse("baidumap://map/direction?destination=latlng:$wd,$jd|name:${addr.text.toString().trim()}&mode=driving")
+                    intent.data = Uri.parse("baidumap://map/direction?destination=latlng:$wd,$jd|name:${Uri.encode(addr.text.toString().trim())}&mode=driving")
                     startActivity(intent)
                 } else if (AppUtils.isInstallApp(activity, "com.autonavi.minimap")) {
                     intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse("amapuri://route/plan/?dlat=$wd&dlon=$jd&dname=${addr.text.toString().trim()}&dev=0&t=0")
+                    intent.data = Uri.parse("amapuri://route/plan/?dlat=$wd&dlon=$jd&dname=${Uri.encode(addr.text.toString().trim())}&dev=0&t=0")
                     startActivity(intent)
                 } else if (AppUtils.isInstallApp(activity, "com.tencent.map")) {
-                    val intent = Intent.getIntentOld("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=${addr.text.toString().trim()}&tocoord=$wd,$jd&policy=0&referer=myapp")
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=${Uri.encode(addr.text.toString().trim())}&tocoord=$wd,$jd&policy=0&referer=myapp"))
                     startActivity(intent)
                 }
             }

@@ -372,14 +372,13 @@ class Serve_Add_ThreeActivity : BaseActivity(), Views {
             // server-provided list.
             list_img = data.imgList as ArrayList<DataBean.Img>
             adapter.notifyDataSetChanged(list_img)
-            prices.text = item.price
             // The unit price is rebuilt as total ÷ count, rounded to 2 places, e.g. 100 ÷ 3 gives
             // 33.33.
             price.setText(Editable.Factory.getInstance().newEditable(BigDecimal(CalcUtils.divide(java.lang.Double.valueOf(item.price!!), java.lang.Double.valueOf(item.num!!))).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()))
-            // The count is set after the price so its watcher sees both fields filled and
-            // recomputes prices as rounded unit price × count, e.g. 33.33 × 3 = 99.99 rather than
-            // the loaded 100.
             numbers.setText(Editable.Factory.getInstance().newEditable(item.num))
+            // The loaded total is set after both watchers ran, so 100 stays 100 rather than
+            // 33.33 × 3 = 99.99.
+            prices.text = item.price
             cate_id = item.cate_id.toString()
             type.text = item.cate_name
             list_img1 = data.imgList1 as ArrayList<DataBean.Img>

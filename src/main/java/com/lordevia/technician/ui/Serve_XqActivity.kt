@@ -78,9 +78,9 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Delegate<ImageView, Da
         banner.setDelegate(this)
         banner.setAdapter(this)
         val paint = price.paint
-        // This assigns rather than ORs, so strike-through becomes the only flag on this paint; the
-        // struck text is the original price set in onSuccess.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's flags; the struck text is the original price set
+        // in onSuccess.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         rlUser.setOnClickListener {
             if (ClickUtils.isFastClick()){
                 startActivityForResult(Intent(activity,My_InfoActivity::class.java),666)

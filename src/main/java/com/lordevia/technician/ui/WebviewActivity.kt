@@ -41,7 +41,7 @@ class WebviewActivity: BaseActivity() {
 
         web.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         if (Build.VERSION.SDK_INT > 21) {
-            web.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            web.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         web.settings.blockNetworkImage = false
         web.settings.javaScriptEnabled = true

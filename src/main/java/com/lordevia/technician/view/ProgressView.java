@@ -22,7 +22,7 @@ public class ProgressView extends View {
      * 文件描述：当在代码中new一个view的时候使用
      */
     public ProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.lordevia.technician.back
 import com.lordevia.technician.next
 import com.lordevia.technician.pick
 import com.lordevia.technician.tap
+import com.lordevia.technician.touch
 import com.lordevia.technician.toast
 import com.lordevia.technician.type
 import com.lordevia.technician.view
@@ -60,6 +61,18 @@ class ApplyTest : AppTest() {
         assertEquals("2", account.getString("is_shop"))
         assertEquals("三方渠道", account.getJSONObject("apply").getString("qudao"))
         assertEquals("39.9", account.getJSONObject("apply").getString("wd"))
+    }
+
+    @Test
+    fun aPointOnTheMapWithNoKnownAddressIsTakenWithABlankOne() {
+        val form = openForm("13800000003")
+        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(emptyList())
+        tap(form.view(R.id.addr_into))
+        val map = next(form)
+        touch(map.view(R.id.map))
+        tap(map.view(R.id.sure))
+        assertEquals(666, shadowOf(map).resultCode)
+        assertEquals("", shadowOf(map).resultIntent.getStringExtra("area"))
     }
 
     @Test

@@ -166,6 +166,13 @@ class MeTest : AppTest() {
         val list = grade.view<SwipeRecyclerView>(R.id.recycler)
         assertTrue(shown(list) { it.contains("+10") }.containsAll(listOf("林小美", "金牌谜商  成长值1260", "完成订单", "2026-12-16 18:00")))
         assertEquals(5, list.originAdapter.itemCount)
+        // a later page that fails is asked for again on the next scroll
+        val token = SpUtils.getInstance().getString("token", "")
+        SpUtils.getInstance().save("token", "")
+        list.fling(0, 20000)
+        settled { toast().takeIf { it == "请先登录" } }
+        SpUtils.getInstance().save("token", token)
+        list.scrollToPosition(0)
         list.fling(0, 20000)
         settled { list.originAdapter.itemCount.takeIf { it == 7 } }
         list.fling(0, 20000)

@@ -128,6 +128,10 @@ class MoneyTest : AppTest() {
                 back(cards)
             }
         }
+        // with two decimals typed, the whole part still takes a digit
+        type(cash.view(R.id.price), "12.34")
+        cash.view<EditText>(R.id.price).text.insert(0, "1")
+        assertEquals("112.34", text(cash, R.id.price))
         tap(cash.view(R.id.all))
         assertEquals("1580.00", text(cash, R.id.price))
         assertFalse(cash.isFinishing)
@@ -222,7 +226,7 @@ class MoneyTest : AppTest() {
         tap(coins.view(R.id.move))
         val move = next(coins)
         for ((amount, message) in listOf("" to "请输入转出谜币数量", "2001" to "单笔转出到余额不得超过2000个",
-            "99" to "单笔转出到余额不得少于100个", "200" to "您当前余额不足")) {
+            "99999999999" to "单笔转出到余额不得超过2000个", "99" to "单笔转出到余额不得少于100个", "200" to "您当前余额不足")) {
             type(move.view(R.id.number), amount)
             tap(move.view(R.id.sure))
             assertEquals(message, toast())

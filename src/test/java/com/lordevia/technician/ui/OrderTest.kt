@@ -3,6 +3,7 @@ package com.lordevia.technician.ui
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -198,7 +199,7 @@ class OrderTest : AppTest() {
         assertEquals(Intent.ACTION_CALL to "tel:13900000101", call.action to call.dataString)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.baidu.BaiduMap" })
         tap(card.findViewById(R.id.ll_addr))
-        assertEquals("baidumap://map/direction?destination=latlng:39.91,116.47|name:建国路14号院5号楼&mode=driving",
+        assertEquals("baidumap://map/direction?destination=latlng:39.91,116.47|name:${Uri.encode("建国路14号院5号楼")}&mode=driving",
             shadowOf(main).nextStartedActivity.dataString)
     }
 
@@ -208,7 +209,7 @@ class OrderTest : AppTest() {
         val detail = open(main, orders(main, 0, "14"), "14")
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
         tap(detail.view(R.id.map))
-        assertEquals("amapuri://route/plan/?dlat=39.91&dlon=116.47&dname=北京市北京市朝阳区建国路14号院5号楼&dev=0&t=0",
+        assertEquals("amapuri://route/plan/?dlat=39.91&dlon=116.47&dname=${Uri.encode("北京市北京市朝阳区建国路14号院5号楼")}&dev=0&t=0",
             shadowOf(detail).nextStartedActivity.dataString)
         tap(detail.view(R.id.call))
         val started = shadowOf(detail).nextStartedActivity

@@ -169,6 +169,18 @@ class ServeTest : AppTest() {
     }
 
     @Test
+    fun editingACardUnchangedKeepsATotalThatItsVisitsDoNotDivide() {
+        service("睫毛护理次卡")!!.put("price", "100.00")
+        val main = services(1)
+        tapRow(main, rows(main)!!.indexOfFirst { it.contains("睫毛护理次卡") }, R.id.edit)
+        val form = next(main)
+        waitFor { form.view<TextView>(R.id.numbers).text.toString().takeIf { it == "3" } }
+        assertEquals("100.00", form.view<TextView>(R.id.prices).text.toString())
+        submit(form, main)
+        assertEquals("100.00", service("睫毛护理次卡")!!.getString("price"))
+    }
+
+    @Test
     fun editingAnUnlistedServiceRemovesOnePhotoAndAddsAnother() {
         val main = services(1)
         tapRow(main, 0, R.id.edit)

@@ -2,6 +2,7 @@ package com.lordevia.technician.ui
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -21,16 +22,29 @@ import com.lordevia.technician.waitFor
 import com.lordevia.technician.utils.Httputils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class StartTest : AppTest() {
 
     @Test
     fun withoutLoginTheAppOpensTheLoginScreen() {
         assertTrue(openApp() is LoginActivity)
+    }
+
+    @Test
+    fun leavingTheStartPageBeforeItsDelayOpensNothing() {
+        shadowOf(app).grantPermissions(*PERMISSIONS)
+        val boot = Robolectric.buildActivity(Boot_PageActivity::class.java).setup()
+        boot.get().onBackPressed()
+        boot.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(boot.get()).nextStartedActivity)
     }
 
     @Test
@@ -65,12 +79,13 @@ class StartTest : AppTest() {
 
     @Test
     fun aNewerVersionIsOfferedAtTheStartAndItsConfirmOpensItsFile() {
-        backend.db.getJSONObject("version").put("ver", "1.0.3").put("update_log", "新增订单提醒")
+        val technicianApp = backend.db.getJSONObject("version").getJSONObject("4")
+        technicianApp.put("ver", "1.0.3").put("update_log", "新增订单提醒")
         val main = openMain()
         val offer = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.dialog_tv) != null } }
         assertEquals("新增订单提醒", offer.view<TextView>(R.id.dialog_tv).text.toString())
         tap(offer.view(R.id.dialog_sure))
-        assertEquals(backend.db.getJSONObject("version").getString("apk_file_url"), shadowOf(main).nextStartedActivity.dataString)
+        assertEquals(technicianApp.getString("apk_file_url"), shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test

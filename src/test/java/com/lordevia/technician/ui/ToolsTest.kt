@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -90,6 +91,13 @@ class ToolsTest : AppTest() {
         assertEquals("复制成功", toast())
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("LIN001", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        // a later page that fails is asked for again on the next scroll
+        val token = SpUtils.getInstance().getString("token", "")
+        SpUtils.getInstance().save("token", "")
+        list.smoothScrollToPosition(5)
+        waitFor { toast().takeIf { it == "请先登录" } }
+        SpUtils.getInstance().save("token", token)
+        row(list, 0)
         list.smoothScrollToPosition(5)
         rows(list, 6)
         assertEquals("全部(6)", text(invites, R.id.numbers))
@@ -113,6 +121,8 @@ class ToolsTest : AppTest() {
         assertEquals("经营数据", text(charts, R.id.title))
         val token = backend.rows("accounts").single { it.getString("mobile") == "13800000001" }.getString("token")
         assertEquals(Httputils.my_chart + token, shadowOf(charts.view<WebView>(R.id.web)).lastLoadedUrl)
+        // the page's scripts run, so nothing of it comes over plain http
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, charts.view<WebView>(R.id.web).settings.mixedContentMode)
     }
 
     @Test
@@ -174,6 +184,7 @@ class ToolsTest : AppTest() {
         val feedback = next(help)
         assertEquals("平台客服热线：400-800-1234", text(feedback, R.id.phone))
         val photos = feedback.view<RecyclerView>(R.id.recycler)
+        Thread.sleep(800) // PictureSelector opens only 800 ms (of the real clock) after it last opened
         tap(row(photos, 0))
         val picker = shadowOf(feedback).nextStartedActivityForResult
         assertEquals(PictureSelectorActivity::class.java.name, picker.intent.component!!.className)

@@ -23,7 +23,7 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    /** The first address line that Android's Geocoder gives for the point, or "". */
+    /** The first address line that Android's Geocoder gives for the point, or null, as Baidu's results have none then. */
     public static String addressOf(double latitude, double longitude) {
         try {
             List<Address> found = SDKInitializer.getGeocoder().getFromLocation(latitude, longitude, 1);
@@ -31,12 +31,19 @@ public class GeoCoder {
         } catch (java.io.IOException e) {
             // no geocoder: no address
         }
-        return "";
+        return null;
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult(addressOf(option.location.latitude, option.location.longitude));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onGetReverseGeoCodeResult(result));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onGetReverseGeoCodeResult(result);
+        });
         return true;
+    }
+
+    /** Releases the search: answers still on their way reach no one. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Baidu's ReverseGeoCodeResult: the address of a point ("" when none is known). */
+/* Stand-in for Baidu's ReverseGeoCodeResult: the address of a point (null when none is known). */
 package com.baidu.mapapi.search.geocode;
 
 public class ReverseGeoCodeResult {

@@ -21,8 +21,8 @@ class ApplyCallback(private val onListener: OngetDataListener, private val conte
         LogUtils.e("申请谜商", response.body())
         try {
             val obj = JSONObject(response.body())
-            // Only "200" and "404" reach the listener. Other statuses and unparsable bodies
-            // produce no listener call.
+            // Only "200" and "404" reach the listener, and unparsable bodies as a failure. Other
+            // statuses produce no listener call.
             if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "申请"
@@ -33,6 +33,7 @@ class ApplyCallback(private val onListener: OngetDataListener, private val conte
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("申请")
         }
 
     }

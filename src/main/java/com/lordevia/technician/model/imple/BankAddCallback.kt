@@ -33,6 +33,7 @@ class BankAddCallback(private val onListener: OngetDataListener, private val con
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
 
     }

@@ -35,7 +35,7 @@ class BankCallback(private val onListener: OngetDataListener, private val contex
                 for (a in 0 until array.length()) {
                     val bankBean = DataBean.Bank()
                     // A missing field in any entry throws JSONException, which abandons the whole
-                    // list with no listener call.
+                    // list and is reported as a failure.
                     val one = JSONObject(array.get(a).toString())
                     bankBean.bank_id = one.getString("bank_id")
                     bankBean.name = one.getString("name")
@@ -51,6 +51,7 @@ class BankCallback(private val onListener: OngetDataListener, private val contex
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

@@ -33,6 +33,7 @@ class BankDeleteCallback(private val pos: Int, private val onListener: OngetData
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
 
     }

@@ -35,6 +35,7 @@ class FriendsPjAddCallback(private val qz_id: String, private val fid: String, p
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
 
     }

@@ -74,6 +74,7 @@ class FriendsPjCallback(private val page: String, private val onListener: OngetD
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

@@ -35,6 +35,7 @@ class FriendsPjDeleteCallback(private val type: String, private val pos: Int, pr
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure(type)
         }
 
     }

@@ -28,8 +28,8 @@ class FriendsPjZanCallback(private val type: String, private val pos: Int, priva
                 dataBean.pos1 = pos1
                 dataBean.msg = obj.getString("msg")
                 // The server's "count" is passed back in text, so the listener can show the new
-                // total without refetching. A missing "count" throws, and then no listener method
-                // is called.
+                // total without refetching. A missing "count" throws, and is reported as a
+                // failure.
                 dataBean.text = obj.getString("count")
                 onListener.onSuccess(dataBean)
             } else if (obj.getString("status") == "404") {
@@ -37,6 +37,7 @@ class FriendsPjZanCallback(private val type: String, private val pos: Int, priva
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure(type)
         }
 
     }

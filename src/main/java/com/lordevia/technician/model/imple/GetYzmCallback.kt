@@ -34,6 +34,7 @@ class GetYzmCallback(private val onListener: OngetDataListener, private val cont
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("验证码")
         }
 
     }

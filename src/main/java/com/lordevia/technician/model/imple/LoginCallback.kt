@@ -42,6 +42,7 @@ class LoginCallback(private val mobile: String, private val onListener: OngetDat
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("登录")
         }
 
     }

@@ -165,6 +165,7 @@ class ModelImple : Model {
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)
                 .params("refuse_content", refuse_content)
+                .params("type", type)
                 .execute(OrderRefuseCallback(onListener, context, ispop, context, ispop, "加载中..."))
     }
 
@@ -790,12 +791,12 @@ class ModelImple : Model {
      * type 1用户ios 2用户android 3技师ios 4技师android
      */
     override fun update(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        // ver is taken from Httputils.version and type is fixed at "2".
+        // ver is taken from Httputils.version and type is fixed at "4", the technician's Android app.
         OkGo.post<String>(Httputils.update)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("ver", Httputils.version)
-                .params("type", "2")
+                .params("type", "4")
                 .execute(ModelImpleUpdateCallback(onListener, context, ispop, context, ispop, "加载中..."))
     }
 

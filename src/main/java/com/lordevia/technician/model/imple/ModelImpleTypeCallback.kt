@@ -46,6 +46,7 @@ class ModelImpleTypeCallback(private val onListener: OngetDataListener, private 
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("分类")
         }
 
 

@@ -45,8 +45,9 @@ class MyCallback(private val onListener: OngetDataListener, private val context:
                 onListener.onError("我的", resObj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // A missing key or a malformed body ends here, and onListener is never called.
+            // A missing key or a malformed body ends here and is reported as a failure.
             e.printStackTrace()
+            onListener.onFailure("我的")
         }
     }
 

@@ -51,6 +51,7 @@ class MyCardCallback(private val p: String, private val onListener: OngetDataLis
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

@@ -50,6 +50,7 @@ class MyCardXqCallback(private val p: String, private val onListener: OngetDataL
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

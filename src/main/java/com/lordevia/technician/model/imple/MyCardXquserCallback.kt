@@ -44,6 +44,7 @@ class MyCardXquserCallback(private val onListener: OngetDataListener, private va
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("会员详情")
         }
     }
 

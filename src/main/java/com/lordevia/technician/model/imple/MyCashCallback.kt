@@ -30,8 +30,9 @@ class MyCashCallback(private val onListener: OngetDataListener, private val cont
                 onListener.onError("提现", resObj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // A body without status or msg ends here, so onListener is not called.
+            // A body without status or msg ends here and is reported as a failure.
             e.printStackTrace()
+            onListener.onFailure("提现")
         }
     }
 

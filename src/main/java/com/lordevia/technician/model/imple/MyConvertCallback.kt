@@ -33,6 +33,7 @@ class MyConvertCallback(private val onListener: OngetDataListener, private val c
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("谜币转出")
         }
     }
 

@@ -30,8 +30,9 @@ class MyFeedbackCallback(private val onListener: OngetDataListener, private val 
                 onListener.onError("反馈", resObj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // Invalid JSON or a missing status or msg ends here with no listener call.
+            // Invalid JSON or a missing status or msg ends here and is reported as a failure.
             e.printStackTrace()
+            onListener.onFailure("反馈")
         }
     }
 

@@ -32,6 +32,7 @@ class MyFriendsAddCallback(private val onListener: OngetDataListener, private va
         } catch (e: JSONException) {
             // Malformed JSON or a missing status or msg stops here, and onListener hears nothing.
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
     }
 

@@ -54,6 +54,7 @@ class MyFriendsCallback(private val p: String, private val onListener: OngetData
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

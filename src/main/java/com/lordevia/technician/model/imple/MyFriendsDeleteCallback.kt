@@ -33,6 +33,7 @@ class MyFriendsDeleteCallback(private val pos:Int,private val onListener: OngetD
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
     }
 

@@ -52,6 +52,7 @@ class MyFriendsLinkCallback(private val onListener: OngetDataListener, private v
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

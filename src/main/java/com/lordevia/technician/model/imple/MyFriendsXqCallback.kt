@@ -29,8 +29,8 @@ class MyFriendsXqCallback(private val QzId: String, private val onListener: Onge
                 // string holding one.
                 val r = JSONObject(o.getString("details"))
                 val friend = DataBean.Friend()
-                // Every key below is required. One missing key throws JSONException, the catch
-                // only prints it, and the listener receives no call.
+                // Every key below is required. One missing key throws JSONException, and the catch
+                // reports a failure.
                 friend.qz_id = r.getString("qz_id")
                 friend.face = r.getString("face")
                 friend.title = r.getString("title")
@@ -49,6 +49,7 @@ class MyFriendsXqCallback(private val QzId: String, private val onListener: Onge
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("详情")
         }
     }
 

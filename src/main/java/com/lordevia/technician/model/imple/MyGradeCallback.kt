@@ -63,6 +63,7 @@ class MyGradeCallback(private val page: String, private val onListener: OngetDat
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("谜商等级")
         }
     }
 

@@ -51,6 +51,7 @@ class MyHelpCallback(private val onListener: OngetDataListener, private val cont
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

@@ -60,6 +60,7 @@ class MyHomeCallback(private val onListener: OngetDataListener, private val cont
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("个人主页")
         }
     }
 

@@ -60,6 +60,7 @@ class MyInfoCallback(private val onListener: OngetDataListener, private val cont
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("信息")
         }
     }
 

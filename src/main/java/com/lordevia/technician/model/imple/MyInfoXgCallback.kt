@@ -32,6 +32,7 @@ class MyInfoXgCallback(private val onListener: OngetDataListener, private val co
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("修改")
         }
     }
 

@@ -65,6 +65,7 @@ class MyInviteCallback(private val page: String, private val type: String, priva
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("邀请")
         }
     }
 

@@ -52,6 +52,7 @@ class MyMessageCallback(private val page: String, private val type: String, priv
             // A missing key or bad JSON in any item drops the whole page; the listener is not
             // called.
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

@@ -32,6 +32,7 @@ class MyMessageCleanCallback(private val onListener: OngetDataListener, private 
             }
         } catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
     }
 

@@ -48,9 +48,10 @@ class MyMoneyCallback(private val page : String, private val onListener: OngetDa
                 "404"->onListener.onError("谜币",json.getString("msg"))
             }
         } catch (e: JSONException){
-            // Any missing field, including my_mb on page 1, drops the result without notifying the
-            // listener.
+            // Any missing field, including my_mb on page 1, drops the result and is reported as a
+            // failure.
             e.printStackTrace()
+            onListener.onFailure("谜币")
         }
     }
 

@@ -59,8 +59,9 @@ class MyPlCallback(private val page: String, private val onListener: OngetDataLi
                 "404"->onListener.onError("列表",json.getString("msg"))
             }
         } catch (e: JSONException){
-            // One bad comment or photo entry drops the whole page; the listener is not called.
+            // One bad comment or photo entry drops the whole page, reported as a failure.
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

@@ -35,6 +35,7 @@ class MyPlReplyCallback(private val details: String, private val onListener: Ong
             }
         } catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("回复")
         }
     }
 

@@ -33,6 +33,7 @@ class MyStateCallback(private val isOpen: String, private val onListener: OngetD
             }
         } catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("状态")
         }
     }
 

@@ -55,8 +55,9 @@ class MyWalletCallback(private val page : String, private val onListener: OngetD
                 "404"->onListener.onError("余额",json.getString("msg"))
             }
         } catch (e: JSONException){
-            // Any missing field ends here; the listener is not called.
+            // Any missing field ends here and is reported as a failure.
             e.printStackTrace()
+            onListener.onFailure("余额")
         }
     }
 

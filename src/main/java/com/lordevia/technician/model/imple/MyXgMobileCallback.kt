@@ -23,7 +23,7 @@ class MyXgMobileCallback(private val mobile: String, private val onListener: Ong
                     val bean = DataBean()
                     bean.type ="更换"
                     // The new mobile is stored only after a "200", before msg is read; a missing
-                    // msg then leaves it saved with no listener callback.
+                    // msg then leaves it saved and is reported as a failure.
                     SpUtils.getInstance().save("mobile",mobile)
                     bean.msg = json.getString("msg")
                     onListener.onSuccess(bean)
@@ -32,6 +32,7 @@ class MyXgMobileCallback(private val mobile: String, private val onListener: Ong
             }
         } catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("更换")
         }
     }
 

@@ -32,6 +32,7 @@ class OrderAgreeCallback(private val onListener: OngetDataListener, private val 
             }
         } catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("接单")
         }
     }
 

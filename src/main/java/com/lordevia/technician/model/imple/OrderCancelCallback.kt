@@ -38,6 +38,7 @@ class OrderCancelCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("取消")
         }
     }
 

@@ -38,6 +38,7 @@ class OrderDeleteCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
     }
 

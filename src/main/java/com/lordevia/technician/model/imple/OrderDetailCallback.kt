@@ -76,6 +76,7 @@ class OrderDetailCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("详情")
         }
     }
 

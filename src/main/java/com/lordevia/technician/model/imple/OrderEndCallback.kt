@@ -37,6 +37,7 @@ class OrderEndCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("结束")
         }
     }
 

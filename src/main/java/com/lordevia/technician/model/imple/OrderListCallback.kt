@@ -63,6 +63,7 @@ class OrderListCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

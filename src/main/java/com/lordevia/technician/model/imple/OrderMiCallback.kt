@@ -46,8 +46,8 @@ class OrderMiCallback (
                     val jsonArray = JSONArray(jsonObject.getString("list"))
                     for (i in 0 until jsonArray.length()) {
                         val order = DataBean.Order()
-                        // One missing key in any row throws and drops the whole reply; the
-                        // listener is not called.
+                        // One missing key in any row throws and drops the whole reply, reported
+                        // as a failure.
                         val jsonObject2 = JSONObject(jsonArray.get(i).toString())
                         order.order_id = jsonObject2.getString("order_id")
                         order.face = jsonObject2.getString("face")
@@ -72,6 +72,7 @@ class OrderMiCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("订单")
         }
     }
 

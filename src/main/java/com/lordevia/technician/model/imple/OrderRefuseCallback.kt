@@ -39,6 +39,7 @@ class OrderRefuseCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("拒绝")
         }
     }
 

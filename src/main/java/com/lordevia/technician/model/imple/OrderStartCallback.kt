@@ -37,6 +37,7 @@ class OrderStartCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("开始")
         }
     }
 

@@ -36,6 +36,7 @@ class QiniuTokenCallback (
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("七牛token")
         }
     }
 

@@ -34,6 +34,7 @@ class ServeAddCallback(private val onListener: OngetDataListener, private val co
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
 
     }

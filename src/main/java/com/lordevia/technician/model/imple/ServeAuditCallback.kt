@@ -35,6 +35,7 @@ class ServeAuditCallback(private val pos: Int, private val onListener: OngetData
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("上下架")
         }
 
     }

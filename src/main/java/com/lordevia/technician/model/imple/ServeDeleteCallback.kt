@@ -35,6 +35,7 @@ class ServeDeleteCallback(private val pos: Int, private val onListener: OngetDat
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
 
     }

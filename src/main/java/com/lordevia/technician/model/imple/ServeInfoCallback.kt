@@ -67,6 +67,7 @@ class ServeInfoCallback(private val onListener: OngetDataListener, private val c
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("信息")
         }
 
     }

@@ -59,6 +59,7 @@ class ServeLbCallback(private val page: String,
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

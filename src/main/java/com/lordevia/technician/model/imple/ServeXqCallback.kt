@@ -64,13 +64,14 @@ class ServeXqCallback(private val onListener: OngetDataListener, private val con
                 }
                 bean.list_img = list1
                 // Reached only after every field and both arrays parse; any JSONException earlier
-                // means the listener is never called.
+                // is reported as a failure instead.
                 onListener.onSuccess(bean)
             } else if (jsonObject.getString("status") == "404") {
                 onListener.onError("详情", jsonObject.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("详情")
         }
 
     }

@@ -58,6 +58,7 @@ class TechnicianInfoCallback(private val onListener: OngetDataListener, private 
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("谜商")
         }
 
     }

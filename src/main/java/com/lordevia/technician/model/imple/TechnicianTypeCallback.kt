@@ -32,7 +32,7 @@ class TechnicianTypeCallback(private val onListener: OngetDataListener, private 
                 for (i in 0 until array.length()) {
                     val cate = DataBean.Cate()
                     // Each entry needs both cate_id and cate_name. One missing key drops the whole
-                    // list, and no listener method is called.
+                    // list, reported as a failure.
                     val objects = JSONObject(array.get(i).toString())
                     cate.cate_id = objects.getString("cate_id")
                     cate.cate_name = objects.getString("cate_name")
@@ -45,6 +45,7 @@ class TechnicianTypeCallback(private val onListener: OngetDataListener, private 
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("店铺分类")
         }
 
     }
