@@ -79,7 +79,8 @@ fun settle() {
     fun quiet() = pool.taskCount == pool.completedTaskCount && calls.runningCallsCount() + calls.queuedCallsCount() == 0
     waitFor {
         idle()
-        (quiet() && shadowOf(Looper.getMainLooper()).isIdle).takeIf { it }
+        // a task that a pool thread has taken but not yet begun is in none of the pool's counts, so quiet must last a moment
+        (quiet() && run { Thread.sleep(10); quiet() } && shadowOf(Looper.getMainLooper()).isIdle).takeIf { it }
     }
 }
 
