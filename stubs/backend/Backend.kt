@@ -220,10 +220,7 @@ class Backend private constructor(port: Int) {
 
     companion object {
         /** Starts it on the port that http.proxyPort names, with its tunnel on https.proxyPort's. */
-        fun start(): Backend {
-            Tunnel.trust()
-            return Backend(System.getProperty("http.proxyPort")!!.toInt())
-        }
+        fun start(): Backend = Backend(System.getProperty("http.proxyPort")!!.toInt())
     }
 }
 

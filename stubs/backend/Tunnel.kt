@@ -54,6 +54,7 @@ class Tunnel private constructor(private val backend: Backend, private val httpP
     private val open = ConcurrentHashMap.newKeySet<Socket>()
 
     init {
+        keys // made, and trusted by the JVM, before the first https request
         thread(isDaemon = true, name = "tunnel") {
             while (true) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
@@ -82,11 +83,6 @@ class Tunnel private constructor(private val backend: Backend, private val httpP
     }
 
     companion object {
-        /** Makes the JVM trust the tunnel's certificate; done before the first https request. */
-        fun trust() {
-            keys
-        }
-
         /** Starts it for backend, whose requests it hands on to httpPort. */
         fun start(backend: Backend, httpPort: Int) = Tunnel(backend, httpPort)
     }
