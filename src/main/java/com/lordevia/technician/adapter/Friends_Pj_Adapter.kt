@@ -124,27 +124,24 @@ class Friends_Pj_Adapter(context: Context, mItemClickListener: OnItemClickListen
         }
         holder.info.text = list.get(position).details
         // replyList must be non-null; a null list throws during bind.
-        val n=(list.get(position).replyList ?: throw NullPointerException()).size
+        val n=list.get(position).replyList!!.size
         // With five replies and type "0", two are shown with a down arrow; any other type shows
         // all five with an up arrow.
         if (n > 2) {
             holder.more.visibility = View.VISIBLE
             // type "0": collapsed, only the first two replies are shown
             if (list.get(position).type == "0") {
-                holder.replyAdapter.notifyDataSetChanged((list.get(position).replyList
-                        ?: throw NullPointerException()).subList(0, 2))
+                holder.replyAdapter.notifyDataSetChanged(list.get(position).replyList!!.subList(0, 2))
                 holder.ivMore.setImageResource(R.drawable.down01)
 
             } else {
-                holder.replyAdapter.notifyDataSetChanged((list.get(position).replyList
-                        ?: throw NullPointerException()))
+                holder.replyAdapter.notifyDataSetChanged(list.get(position).replyList!!)
                 holder.ivMore.setImageResource(R.drawable.top01)
             }
         } else {
             // Two or fewer replies are always shown in full, whatever the type.
             holder.more.visibility = View.GONE
-            holder.replyAdapter.notifyDataSetChanged((list.get(position).replyList
-                    ?: throw NullPointerException()))
+            holder.replyAdapter.notifyDataSetChanged(list.get(position).replyList!!)
         }
 
 

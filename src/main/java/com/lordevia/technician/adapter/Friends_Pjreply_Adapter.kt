@@ -109,7 +109,7 @@ class Friends_Pjreply_Adapter(context: Context, mItemClickListener: OnItemClickL
             val string = SpannableString("回复" + list.get(position).hf_nickname +"："+list.get(position).details)
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.font3))
             // highlight the replied-to nickname, which follows the two-character prefix
-            string.setSpan(colorSpan, 2, (list.get(position).hf_nickname ?: throw NullPointerException()).length+2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            string.setSpan(colorSpan, 2, list.get(position).hf_nickname!!.length+2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             holder.reply.text=string
         }
 

@@ -14,15 +14,15 @@ object DataUtils {
         all.cate_name="全部"
         data.add(all)
 
-        val support= DataBean.Cate()
-        support.cate_id="2"
-        support.cate_name="待服务"
-        data.add(support)
+        val pending= DataBean.Cate()
+        pending.cate_id="2"
+        pending.cate_name="待服务"
+        data.add(pending)
 
-        val feedback= DataBean.Cate()
-        feedback.cate_id="3"
-        feedback.cate_name="服务中"
-        data.add(feedback)
+        val inService= DataBean.Cate()
+        inService.cate_id="3"
+        inService.cate_name="服务中"
+        data.add(inService)
 
         val done= DataBean.Cate()
         done.cate_id="4"
@@ -34,15 +34,15 @@ object DataUtils {
     fun setServe():ArrayList<DataBean.Cate>{
         val data:ArrayList<DataBean.Cate> =ArrayList()
 
-        val done= DataBean.Cate()
-        done.cate_id="1"
-        done.cate_name="已上架服务"
-        data.add(done)
+        val listed= DataBean.Cate()
+        listed.cate_id="1"
+        listed.cate_name="已上架服务"
+        data.add(listed)
 
-        val undone= DataBean.Cate()
-        undone.cate_id="2"
-        undone.cate_name="未上架服务"
-        data.add(undone)
+        val unlisted= DataBean.Cate()
+        unlisted.cate_id="2"
+        unlisted.cate_name="未上架服务"
+        data.add(unlisted)
 
         return data
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,13 +32,12 @@ public class ProgressView extends View {
     public ProgressView (final Context context, AttributeSet attrs) {
 
         super(context, attrs);
-        // Attributes are read by index: background at 0, progress at 1, ring colour at 2. Defaults
-        // are progress 0, a red background and a green ring.
+        // Defaults are progress 0, a red background and a green ring.
         TypedArray typearray = context.obtainStyledAttributes(attrs,R.styleable.RingView);
         if(typearray != null) {
-            progress = typearray.getInt(1,0);//第一个参数是属性索引，第二个是默认值
-            backgroup_color = typearray.getColor(0,0xffff0000);
-            ring_color = typearray.getColor(2,0xff00ff00);
+            progress = typearray.getInt(R.styleable.RingView_progress,0);//第一个参数是属性索引，第二个是默认值
+            backgroup_color = typearray.getColor(R.styleable.RingView_backgroup_color,Color.RED);
+            ring_color = typearray.getColor(R.styleable.RingView_ring_color,Color.GREEN);
             typearray.recycle();
         }
         mpaint = new Paint();//greenandred
@@ -63,11 +63,11 @@ public class ProgressView extends View {
         super.onDraw(canvas);
         mpaint.setColor(backgroup_color);
         // A corner radius of half the height gives fully rounded ends.
-        canvas.drawRoundRect(0,0,width,height,(float) height / 2,(float)height / 2,mpaint);
+        canvas.drawRoundRect(0,0,width,height,height / 2,height / 2,mpaint);
         mpaint.setColor(ring_color);
         // Progress is a percentage of the width: width 300 and progress 40 give a bar 120 wide.
         // Values are not clamped to 0–100.
-        canvas.drawRoundRect(0, 0, (float) (width / 100) * progress, height, (float)height / 2, (float)height / 2,mpaint);
+        canvas.drawRoundRect(0, 0, (width / 100) * progress, height, height / 2, height / 2,mpaint);
     }
 
     public void update(int i) {

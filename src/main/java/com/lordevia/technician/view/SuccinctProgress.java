@@ -33,7 +33,6 @@ public class SuccinctProgress {
         imageView.setImageResource(R.drawable.icon_progress_style); // 设置动画效果
         TextView message = view.findViewById(R.id.progress_message);
         message.setText(tip);
-        new AnimationUtils();
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.succinct_animation);
         imageView.startAnimation(animation);
         pd.show();

@@ -15,15 +15,14 @@ public class XImageView extends AppCompatImageView {
     private final float mWidthRatio;
     private final int  xOrientation;
     /**
-     * Attributes are read by index: height ratio at 0, orientation at 1, width ratio at 2. A value
-     * of -1 means the attribute is unset.
+     * A value of -1 means the attribute is unset.
      */
     public XImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.XImageView);
-        mWidthRatio = a.getFloat(2,-1);
-        mHeightRatio = a.getFloat(0,-1);
-        xOrientation = a.getInteger(1,-1);
+        mWidthRatio = a.getFloat(R.styleable.XImageView_widthRatio,-1);
+        mHeightRatio = a.getFloat(R.styleable.XImageView_heightRatio,-1);
+        xOrientation = a.getInteger(R.styleable.XImageView_orientation,-1);
         a.recycle();
     }
 
