@@ -28,7 +28,7 @@ class Presenter : OngetDataListener {
     /**
      * views is set once here and receives every callback for the life of this presenter.
      */
-    constructor(views: Views) : super() {
+    constructor(views: Views) {
         this.views = views
     }
 

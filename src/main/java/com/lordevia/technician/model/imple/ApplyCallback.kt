@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Reports an apply request to onListener, tagging every outcome with the same type string so a
  * shared listener can tell this request apart.
  */
-class ApplyCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class ApplyCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("申请谜商", response.body())

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Relays the add-card result. The server's msg is passed through on both success and "404" so the
  * caller can show it directly.
  */
-class BankAddCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class BankAddCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-银行卡-添加", response.body())

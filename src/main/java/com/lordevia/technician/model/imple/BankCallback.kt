@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Parses the bank card list into DataBean.Bank entries and hands them to onListener under the "列表"
  * tag.
  */
-class BankCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class BankCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-银行卡", response.body())

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * pos is the caller's row index. It is echoed back in the DataBean on success so the listener can
  * act on that row without searching.
  */
-class BankDeleteCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class BankDeleteCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-银行卡-删除", response.body())

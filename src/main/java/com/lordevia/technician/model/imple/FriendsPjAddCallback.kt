@@ -15,7 +15,7 @@ import org.json.JSONObject
  * qz_id, fid, fuid and details are used here only for the log line. The result carries just the
  * tag and the server msg.
  */
-class FriendsPjAddCallback(private val qz_id: String, private val fid: String, private val fuid: String, private val details: String, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class FriendsPjAddCallback(private val qz_id: String, private val fid: String, private val fuid: String, private val details: String, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         // The request values are comma-joined, and the response body follows details with no

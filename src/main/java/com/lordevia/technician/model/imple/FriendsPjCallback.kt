@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Parses one page of comments, each with its nested replies. page is echoed back unchanged so the
  * listener can match the result to the request it sent.
  */
-class FriendsPjCallback(private val page: String, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class FriendsPjCallback(private val page: String, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club评价列表", response.body())

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * whichever list the caller names. pos and pos1 form a two-level position and are echoed back only
  * on success.
  */
-class FriendsPjDeleteCallback(private val type: String, private val pos: Int, private val pos1: Int, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class FriendsPjDeleteCallback(private val type: String, private val pos: Int, private val pos1: Int, private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论删除", response.body())

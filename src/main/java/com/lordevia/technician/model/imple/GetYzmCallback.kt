@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * Delivers the server-issued code under the "验证码" tag.
  */
-class GetYzmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+class GetYzmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         // The body carries the verification code, so only the HTTP status is logged

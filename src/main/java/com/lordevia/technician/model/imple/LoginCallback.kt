@@ -17,7 +17,7 @@ import org.json.JSONObject
  * from the response.
  */
 class LoginCallback(private val mobile: String, private val onListener: OngetDataListener,
-                    private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, cacheKey: String) : StringDialogCallback(context1, isShowDialog, cacheKey) {
+                    private val context: Context, private val ispop: Boolean, context1: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(context1, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         // The body carries the session token, so only the HTTP status is logged

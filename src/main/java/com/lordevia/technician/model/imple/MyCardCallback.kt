@@ -27,8 +27,7 @@ class MyCardCallback(private val p: String, private val onListener: OngetDataLis
                 bean.type = "列表"
                 // p comes from the request, not the body, and is echoed unchanged.
                 bean.page = p
-                val serveList = resObj.getString("list")
-                val ja = JSONArray(serveList)
+                val ja = JSONArray(resObj.getString("list"))
                 val mlist = ArrayList<DataBean.Serve>()
                 // An empty list still yields onSuccess, with an empty serveList.
                 for (i in 0 until ja.length()) {

@@ -27,14 +27,13 @@ class MyCardXqCallback(private val p: String, private val onListener: OngetDataL
                 bean.type = "列表"
                 // The page number is echoed from the request, not read from the body.
                 bean.page = p
-                val OrderList = resObj.getString("list")
-                val ja = JSONArray(OrderList)
+                val ja = JSONArray(resObj.getString("list"))
                 val mlist = ArrayList<DataBean.Order>()
                 // Zero entries still produce onSuccess, with an empty orderList.
                 for (i in 0 until ja.length()) {
                     val orderInfo = DataBean.Order()
                     // Each entry is reparsed as an object. A non-object or a missing field throws
-                    // and drops the whole page without a listener call.
+                    // and drops the whole page, reported as a failure.
                     val jo = JSONObject(ja.get(i).toString())
                     orderInfo.order_id = jo.getString("order_id")
                     orderInfo.name = jo.getString("name")

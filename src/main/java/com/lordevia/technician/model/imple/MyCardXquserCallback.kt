@@ -25,8 +25,7 @@ class MyCardXquserCallback(private val onListener: OngetDataListener, private va
                 val bean = DataBean()
                 bean.type = "会员详情"
                 // The list may arrive as a nested array or as JSON-encoded text; both parse here.
-                val OrderList = resObj.getString("list")
-                val ja = JSONArray(OrderList)
+                val ja = JSONArray(resObj.getString("list"))
                 val mlist = ArrayList<DataBean.Order>()
                 for (i in 0 until ja.length()) {
                     val order = DataBean.Order()

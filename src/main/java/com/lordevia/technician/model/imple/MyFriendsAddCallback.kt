@@ -30,7 +30,7 @@ class MyFriendsAddCallback(private val onListener: OngetDataListener, private va
                 onListener.onError("添加", resObj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // Malformed JSON or a missing status or msg stops here, and onListener hears nothing.
+            // Malformed JSON or a missing status or msg stops here and is reported as a failure.
             e.printStackTrace()
             onListener.onFailure("添加")
         }

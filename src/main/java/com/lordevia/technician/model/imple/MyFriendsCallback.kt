@@ -28,14 +28,13 @@ class MyFriendsCallback(private val p: String, private val onListener: OngetData
                 // p is echoed from the request, so the result can be matched to the page that was
                 // asked for.
                 bean.page = p
-                val FriendList = resObj.getString("list")
-                val ja = JSONArray(FriendList)
+                val ja = JSONArray(resObj.getString("list"))
                 val mlist = ArrayList<DataBean.Friend>()
                 // An empty list still calls onSuccess, with an empty friendList.
                 for (i in 0 until ja.length()) {
                     val friend = DataBean.Friend()
                     // All eight fields must be present. One missing key throws, and the page is
-                    // dropped without a listener call.
+                    // dropped and reported as a failure.
                     val jo = JSONObject(ja.get(i).toString())
                     friend.qz_id = jo.getString("qz_id")
                     friend.title = jo.getString("title")

@@ -25,30 +25,30 @@ class MyFriendsLinkCallback(private val onListener: OngetDataListener, private v
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-Club-链接服务", response.body())
         try {
-            val o = JSONObject(response.body())
+            val obj = JSONObject(response.body())
             // getString turns a numeric status into text, so 200 and "200" both match. Statuses
             // other than 200 and 404 reach no listener method.
-            if (o.getString("status") == "200") {
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "列表"
                 val serveList = ArrayList<DataBean.Serve>()
                 // The value is read as text and parsed again. An empty array still calls
                 // onSuccess, with an empty serveList.
-                val list = JSONArray(o.getString("list"))
+                val list = JSONArray(obj.getString("list"))
                 for (i in 0 until list.length()) {
                     val serve = DataBean.Serve()
-                    val r = JSONObject(list[i].toString())
-                    serve.id = r.getString("id")
-                    serve.title = r.getString("title")
-                    serve.photo = r.getString("photo")
-                    serve.price = r.getString("price")
-                    serve.yuanjia = r.getString("yuanjia")
+                    val item = JSONObject(list[i].toString())
+                    serve.id = item.getString("id")
+                    serve.title = item.getString("title")
+                    serve.photo = item.getString("photo")
+                    serve.price = item.getString("price")
+                    serve.yuanjia = item.getString("yuanjia")
                     serveList.add(serve)
                 }
                 dataBean.serveList = serveList
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("列表", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("列表", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

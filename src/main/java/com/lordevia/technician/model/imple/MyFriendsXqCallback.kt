@@ -21,31 +21,31 @@ class MyFriendsXqCallback(private val QzId: String, private val onListener: Onge
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club详情", QzId + response.body())
         try {
-            val o = JSONObject(response.body())
-            if (o.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "详情"
                 // "details" is read as text and parsed again, so it may be a nested object or a
                 // string holding one.
-                val r = JSONObject(o.getString("details"))
+                val detailsObject = JSONObject(obj.getString("details"))
                 val friend = DataBean.Friend()
                 // Every key below is required. One missing key throws JSONException, and the catch
                 // reports a failure.
-                friend.qz_id = r.getString("qz_id")
-                friend.face = r.getString("face")
-                friend.title = r.getString("title")
-                friend.photo = r.getString("photo")
-                friend.video = r.getString("video")
-                friend.name = r.getString("name")
-                friend.shop_name = r.getString("shop_name")
-                friend.zan = r.getString("zan")
-                friend.goods_id = r.getString("goods_id")
-                friend.goods_title = r.getString("goods_title")
-                friend.pl_num = r.getString("pl_num")
+                friend.qz_id = detailsObject.getString("qz_id")
+                friend.face = detailsObject.getString("face")
+                friend.title = detailsObject.getString("title")
+                friend.photo = detailsObject.getString("photo")
+                friend.video = detailsObject.getString("video")
+                friend.name = detailsObject.getString("name")
+                friend.shop_name = detailsObject.getString("shop_name")
+                friend.zan = detailsObject.getString("zan")
+                friend.goods_id = detailsObject.getString("goods_id")
+                friend.goods_title = detailsObject.getString("goods_title")
+                friend.pl_num = detailsObject.getString("pl_num")
                 dataBean.friend = friend
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("详情", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("详情", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -21,45 +21,45 @@ class MyGradeCallback(private val page: String, private val onListener: OngetDat
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-谜商等级", response.body())
         try {
-            val o = JSONObject(response.body())
-            if (o.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "谜商等级"
                 // Only the first page reads level_info and Integral_table_img. On later pages
                 // dataBean.level and dataBean.text stay unset.
                 if (page == "1") {
-                    val r = JSONObject(o.getString("level_info"))
+                    val levelInfo = JSONObject(obj.getString("level_info"))
                     val level = DataBean.Level()
-                    level.level_name = r.getString("level_name")
-                    level.level_img = r.getString("level_img")
-                    level.level = r.getString("level")
-                    level.name = r.getString("name")
-                    level.face = r.getString("face")
+                    level.level_name = levelInfo.getString("level_name")
+                    level.level_img = levelInfo.getString("level_img")
+                    level.level = levelInfo.getString("level")
+                    level.name = levelInfo.getString("name")
+                    level.face = levelInfo.getString("face")
                     dataBean.level = level
-                    dataBean.text = o.getString("Integral_table_img")
+                    dataBean.text = obj.getString("Integral_table_img")
                 }
                 // page is returned with the data so the receiver can tell which page this is.
                 dataBean.page = page
                 val billList = ArrayList<DataBean.Bill>()
-                val list = JSONArray(o.getString("integral_list"))
+                val list = JSONArray(obj.getString("integral_list"))
                 // A missing key in any entry drops the whole page, including the first-page level
                 // data.
                 for (i in 0 until list.length()) {
                     val bill = DataBean.Bill()
-                    val r = JSONObject(list[i].toString())
+                    val item = JSONObject(list[i].toString())
                     // log_id is stored in Bill.id and fen in Bill.money, so the Bill fields do not
                     // match the JSON keys by name.
-                    bill.id = r.getString("log_id")
-                    bill.content = r.getString("content")
-                    bill.create_time = r.getString("create_time")
-                    bill.type = r.getString("type")
-                    bill.money = r.getString("fen")
+                    bill.id = item.getString("log_id")
+                    bill.content = item.getString("content")
+                    bill.create_time = item.getString("create_time")
+                    bill.type = item.getString("type")
+                    bill.money = item.getString("fen")
                     billList.add(bill)
                 }
                 dataBean.billList = billList
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("谜商等级", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("谜商等级", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -25,29 +25,29 @@ class MyHelpCallback(private val onListener: OngetDataListener, private val cont
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-帮助中心", response.body())
         try {
-            val o = JSONObject(response.body())
-            if (o.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "列表"
                 val helpList = ArrayList<DataBean.Help>()
-                val list = JSONArray(o.getString("list"))
+                val list = JSONArray(obj.getString("list"))
                 // Each entry needs id, title and url. An empty array gives an empty helpList but
                 // still calls onSuccess.
                 for (i in 0 until list.length()) {
                     val help = DataBean.Help()
-                    val r = JSONObject(list[i].toString())
-                    help.id = r.getString("id")
-                    help.title = r.getString("title")
-                    help.url = r.getString("url")
+                    val item = JSONObject(list[i].toString())
+                    help.id = item.getString("id")
+                    help.title = item.getString("title")
+                    help.url = item.getString("url")
                     helpList.add(help)
                 }
                 dataBean.helpList = helpList
                 // "tel" is required. If it is missing, the list built above is lost, because the
                 // exception skips onSuccess.
-                dataBean.text = o.getString("tel")
+                dataBean.text = obj.getString("tel")
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("列表", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("列表", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

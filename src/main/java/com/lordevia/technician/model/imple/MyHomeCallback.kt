@@ -22,28 +22,28 @@ class MyHomeCallback(private val onListener: OngetDataListener, private val cont
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-个人主页", response.body())
         try {
-            val o = JSONObject(response.body())
-            if (o.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "个人主页"
                 val technician = DataBean.Technician()
                 // count_order is stored as order_num.
-                technician.order_num = o.getString("count_order")
-                technician.count_fuwu = o.getString("count_fuwu")
-                technician.hpl = o.getString("hpl")
-                technician.fensi = o.getString("fensi")
-                val r = JSONObject(o.getString("userinfo"))
-                technician.face = r.getString("face")
-                technician.name = r.getString("name")
-                technician.shop_name = r.getString("shop_name")
-                technician.level_name = r.getString("level_name")
-                technician.level_img = r.getString("level_img")
-                technician.desc = r.getString("desc")
+                technician.order_num = obj.getString("count_order")
+                technician.count_fuwu = obj.getString("count_fuwu")
+                technician.hpl = obj.getString("hpl")
+                technician.fensi = obj.getString("fensi")
+                val userinfoObj = JSONObject(obj.getString("userinfo"))
+                technician.face = userinfoObj.getString("face")
+                technician.name = userinfoObj.getString("name")
+                technician.shop_name = userinfoObj.getString("shop_name")
+                technician.level_name = userinfoObj.getString("level_name")
+                technician.level_img = userinfoObj.getString("level_img")
+                technician.desc = userinfoObj.getString("desc")
                 dataBean.technician = technician
                 val imgList = ArrayList<LocalMedia>()
                 // "photos" sits inside userinfo, not at the top level. A missing key drops the
                 // whole profile.
-                val list = JSONArray(r.getString("photos"))
+                val list = JSONArray(userinfoObj.getString("photos"))
                 for (i in 0 until list.length()) {
                     // Each photo becomes a LocalMedia with only path set. No other LocalMedia
                     // field is filled.
@@ -55,8 +55,8 @@ class MyHomeCallback(private val onListener: OngetDataListener, private val cont
                 }
                 dataBean.list_img = imgList
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("个人主页", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("个人主页", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -22,27 +22,27 @@ class MyInfoCallback(private val onListener: OngetDataListener, private val cont
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-信息", response.body())
         try {
-            val o = JSONObject(response.body())
-            if (o.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "信息"
                 // Every field below, including jd, wd and photos, is required in userinfo. One
-                // missing key throws, and the listener gets no call.
-                val r = JSONObject(o.getString("userinfo"))
+                // missing key throws, and the catch reports a failure.
+                val userinfoObj = JSONObject(obj.getString("userinfo"))
                 val technician = DataBean.Technician()
-                technician.name = r.getString("name")
-                technician.age = r.getString("age")
-                technician.gongling = r.getString("gongling")
-                technician.mobile = r.getString("mobile")
-                technician.addr = r.getString("addr")
-                technician.jd = r.getString("jd")
-                technician.wd = r.getString("wd")
-                technician.fuwu = r.getString("fuwu")
-                technician.desc = r.getString("desc")
-                technician.face = r.getString("face")
+                technician.name = userinfoObj.getString("name")
+                technician.age = userinfoObj.getString("age")
+                technician.gongling = userinfoObj.getString("gongling")
+                technician.mobile = userinfoObj.getString("mobile")
+                technician.addr = userinfoObj.getString("addr")
+                technician.jd = userinfoObj.getString("jd")
+                technician.wd = userinfoObj.getString("wd")
+                technician.fuwu = userinfoObj.getString("fuwu")
+                technician.desc = userinfoObj.getString("desc")
+                technician.face = userinfoObj.getString("face")
                 dataBean.technician = technician
                 val imgList = ArrayList<DataBean.Img>()
-                val list = JSONArray(r.getString("photos"))
+                val list = JSONArray(userinfoObj.getString("photos"))
                 for (i in 0 until list.length()) {
                     val img = DataBean.Img()
                     // Every photo from the server gets state "1". The code sets no other value
@@ -55,8 +55,8 @@ class MyInfoCallback(private val onListener: OngetDataListener, private val cont
                 }
                 dataBean.imgList = imgList
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("信息", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("信息", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

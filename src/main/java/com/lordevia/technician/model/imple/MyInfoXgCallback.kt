@@ -21,14 +21,14 @@ class MyInfoXgCallback(private val onListener: OngetDataListener, private val co
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-信息-修改", response.body())
         try {
-            val o = JSONObject(response.body())
-            if (o.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "修改"
-                dataBean.msg = o.getString("msg")
+                dataBean.msg = obj.getString("msg")
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("修改", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("修改", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -22,8 +22,8 @@ class MyInviteCallback(private val page: String, private val type: String, priva
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-邀请", response.body())
         try {
-            val o = JSONObject(response.body())
-            if (o.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val dataBean = DataBean()
                 dataBean.type = "邀请"
                 dataBean.page = page
@@ -31,37 +31,37 @@ class MyInviteCallback(private val page: String, private val type: String, priva
                 // just the list, leaving dataBean.technician unset.
                 if (page == "1") {
                     dataBean.text = type
-                    dataBean.codes = o.getString("codes")
+                    dataBean.codes = obj.getString("codes")
                     val technician = DataBean.Technician()
                     // The same Technician holds the three counts and the My_superior name, face
                     // and create_time.
-                    technician.count = o.getString("count")
-                    technician.user_count = o.getString("user_count")
-                    technician.shop_count = o.getString("shop_count")
+                    technician.count = obj.getString("count")
+                    technician.user_count = obj.getString("user_count")
+                    technician.shop_count = obj.getString("shop_count")
                     // My_superior must be present on the first page. If it is missing, the whole
                     // page, list included, is dropped by the catch.
-                    val r = JSONObject(o.getString("My_superior"))
-                    technician.name = r.getString("name")
-                    technician.face = r.getString("face")
-                    technician.create_time = r.getString("create_time")
+                    val superior = JSONObject(obj.getString("My_superior"))
+                    technician.name = superior.getString("name")
+                    technician.face = superior.getString("face")
+                    technician.create_time = superior.getString("create_time")
                     dataBean.technician = technician
                 }
                 val technicianList = ArrayList<DataBean.Technician>()
-                val list = JSONArray(o.getString("list"))
+                val list = JSONArray(obj.getString("list"))
                 for (i in 0 until list.length()) {
                     val technician = DataBean.Technician()
-                    val r = JSONObject(list[i].toString())
-                    technician.name = r.getString("name")
-                    technician.face = r.getString("face")
-                    technician.create_time = r.getString("create_time")
+                    val item = JSONObject(list[i].toString())
+                    technician.name = item.getString("name")
+                    technician.face = item.getString("face")
+                    technician.create_time = item.getString("create_time")
                     // is_shop is set only on list entries, not on the superior.
-                    technician.is_shop = r.getString("is_shop")
+                    technician.is_shop = item.getString("is_shop")
                     technicianList.add(technician)
                 }
                 dataBean.technicianList = technicianList
                 onListener.onSuccess(dataBean)
-            } else if (o.getString("status") == "404") {
-                onListener.onError("邀请", o.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("邀请", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -49,8 +49,8 @@ class MyMessageCallback(private val page: String, private val type: String, priv
                 "404"->onListener.onError("列表",json.getString("msg"))
             }
         }catch (e: JSONException){
-            // A missing key or bad JSON in any item drops the whole page; the listener is not
-            // called.
+            // A missing key or bad JSON in any item drops the whole page, reported as a
+            // failure.
             e.printStackTrace()
             onListener.onFailure("列表")
         }

@@ -17,8 +17,8 @@ class MyMessageCleanCallback(private val onListener: OngetDataListener, private 
         LogUtils.e("我的-消息通知-删除已读",response.body())
         try {
             var json = JSONObject(response.body())
-            // Only "200" and "404" reach the listener; other statuses and JSON errors produce no
-            // callback.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             when(json.getString("status")){
                 "200"->{
                     val bean = DataBean()

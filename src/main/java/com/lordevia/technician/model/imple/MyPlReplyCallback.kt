@@ -21,8 +21,8 @@ class MyPlReplyCallback(private val details: String, private val onListener: Ong
         LogUtils.e("我的-个人主页-评论-回复",response.body())
         try {
             var json = JSONObject(response.body())
-            // Only "200" and "404" reach the listener; other statuses and JSON errors produce no
-            // callback.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             when(json.getString("status")){
                 "200"->{
                     val bean = DataBean()

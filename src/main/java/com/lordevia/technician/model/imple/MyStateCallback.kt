@@ -17,8 +17,8 @@ class MyStateCallback(private val isOpen: String, private val onListener: OngetD
         LogUtils.e("我的-工作状态",response.body())
         try {
             var json = JSONObject(response.body())
-            // Only "200" and "404" reach the listener; other statuses and JSON errors produce no
-            // callback.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             when(json.getString("status")){
                 "200"->{
                     val bean = DataBean()

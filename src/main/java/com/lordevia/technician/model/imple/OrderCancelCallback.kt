@@ -15,18 +15,18 @@ import org.json.JSONObject
  */
 class OrderCancelCallback (
         private val onListener: OngetDataListener,
-        private val appContext: Context,
+        private val context: Context,
         private val isPop: Boolean,
         mContext: Context,
         showDialog: Boolean,
-        tag: String) : StringDialogCallback(mContext, showDialog, tag) {
+        dialogMsg: String) : StringDialogCallback(mContext, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单-取消", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Only "200" and "404" reach the listener; other statuses, or a JSONException, end
-            // with no callback at all.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             when (jsonObject.getString("status")) {
                 "200" -> {
                     val bean = DataBean()

@@ -15,11 +15,11 @@ import org.json.JSONObject
  */
 class OrderDeleteCallback (
         private val onListener: OngetDataListener,
-        private val appContext: Context,
+        private val context: Context,
         private val isPop: Boolean,
         mContext: Context,
         showDialog: Boolean,
-        tag: String) : StringDialogCallback(mContext, showDialog, tag) {
+        dialogMsg: String) : StringDialogCallback(mContext, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单-删除", response.body())

@@ -14,25 +14,25 @@ import org.json.JSONObject
  */
 class OrderDetailCallback (
         private val onListener: OngetDataListener,
-        private val appContext: Context,
+        private val context: Context,
         private val isPop: Boolean,
         mContext: Context,
         showDialog: Boolean,
-        tag: String) : StringDialogCallback(mContext, showDialog, tag) {
+        dialogMsg: String) : StringDialogCallback(mContext, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单详情", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Only "200" and "404" reach the listener; other statuses and JSON errors end with no
-            // callback.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             when (jsonObject.getString("status")) {
                 "200" -> {
                     val bean = DataBean()
                     bean.type = "详情"
 
-                    // Every key read below is required; one missing field throws and the listener
-                    // hears nothing.
+                    // Every key read below is required; one missing field throws and the catch
+                    // reports a failure.
                     val jsonObject1 = JSONObject(jsonObject.getString("order_details"))
                     val order = DataBean.Order()
                     order.order_id = jsonObject1.getString("order_id")

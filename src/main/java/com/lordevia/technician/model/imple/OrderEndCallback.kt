@@ -14,18 +14,18 @@ import org.json.JSONObject
  */
 class OrderEndCallback (
         private val onListener: OngetDataListener,
-        private val appContext: Context,
+        private val context: Context,
         private val isPop: Boolean,
         mContext: Context,
         showDialog: Boolean,
-        tag: String) : StringDialogCallback(mContext, showDialog, tag) {
+        dialogMsg: String) : StringDialogCallback(mContext, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单-结束服务", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Only "200" and "404" are handled; any other status or a JSONException produces no
-            // callback.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             when (jsonObject.getString("status")) {
                 "200" -> {
                     val bean = DataBean()

@@ -17,17 +17,18 @@ import org.json.JSONObject
 class OrderListCallback (
         private val page: String,
         private val onListener: OngetDataListener,
-        private val appContext: Context,
+        private val context: Context,
         private val isPop: Boolean,
         mContext: Context,
         showDialog: Boolean,
-        tag: String) : StringDialogCallback(mContext, showDialog, tag) {
+        dialogMsg: String) : StringDialogCallback(mContext, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单-列表", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Other statuses and JSON errors produce no callback, so the caller gets no signal.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             when (jsonObject.getString("status")) {
                 "200" -> {
                     val bean = DataBean()
@@ -43,7 +44,7 @@ class OrderListCallback (
                         // object.
                         val jsonObject1 = JSONObject(jsonArray.get(i).toString())
                         // Every field is required: one missing key in any row throws and discards
-                        // the whole page, with no callback.
+                        // the whole page, reported as a failure.
                         order.order_status = jsonObject1.getString("order_status")
                         order.order_id = jsonObject1.getString("order_id")
                         order.order_sn = jsonObject1.getString("order_sn")

@@ -13,11 +13,11 @@ import org.json.JSONObject
  */
 class QiniuTokenCallback (
         private val onListener: OngetDataListener,
-        private val appContext: Context,
+        private val context: Context,
         private val isPop: Boolean,
         mContext: Context,
         showDialog: Boolean,
-        tag: String) : StringDialogCallback(mContext, showDialog, tag) {
+        dialogMsg: String) : StringDialogCallback(mContext, showDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         // The body carries the upload token, so it is not logged
         try {

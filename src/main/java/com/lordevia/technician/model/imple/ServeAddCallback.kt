@@ -16,7 +16,7 @@ import org.json.JSONObject
  * shared listener can route the result.
  */
 class ServeAddCallback(private val onListener: OngetDataListener, private val context: Context, private val photo: List<*>,
-                       context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                       context2: Context, showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-添加（编辑）", response.body())

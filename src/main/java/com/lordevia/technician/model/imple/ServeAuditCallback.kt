@@ -16,14 +16,14 @@ import org.json.JSONObject
  * reply itself carries no index.
  */
 class ServeAuditCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean,
-                         context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                         context2: Context, showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-上下架", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Only "200" and "404" reach the listener. Any other status, or malformed JSON, ends
-            // with no callback at all.
+            // Only "200" and "404" reach the listener as results; other statuses get no callback,
+            // and JSON errors are reported as a failure.
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "上下架"

@@ -16,14 +16,14 @@ import org.json.JSONObject
  * reply carries no index.
  */
 class ServeDeleteCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean,
-                          context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                          context2: Context, showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-删除", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // A reply with another status, or without "msg", is dropped. The JSONException is only
-            // printed and the listener never hears of it.
+            // A reply with another status is dropped. A missing "msg" throws JSONException, which is
+            // reported as a failure.
             if (jsonObject.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "删除"

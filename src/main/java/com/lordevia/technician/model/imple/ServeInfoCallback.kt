@@ -17,7 +17,7 @@ import org.json.JSONObject
  * arrays go in ImgList and ImgList1.
  */
 class ServeInfoCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context2: Context
-                        , bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                        , showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-编辑信息", response.body())

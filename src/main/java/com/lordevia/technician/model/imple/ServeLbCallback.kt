@@ -20,7 +20,7 @@ class ServeLbCallback(private val page: String,
                       private val onListener: OngetDataListener,
                       private val context: Context,
                       private val isPop: Boolean,
-                      context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                      context2: Context, showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-管理列表", response.body())

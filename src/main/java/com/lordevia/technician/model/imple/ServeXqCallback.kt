@@ -18,7 +18,7 @@ import org.json.JSONObject
  * entries for the picture library.
  */
 class ServeXqCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean,
-                      context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                      context2: Context, showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-详情", response.body())
@@ -45,7 +45,7 @@ class ServeXqCallback(private val onListener: OngetDataListener, private val con
                 bean.serve = serve
                 val list = ArrayList<DataBean.Img>()
                 // Both "photo" and "photos" must be present as JSON arrays or their string form.
-                // If either is missing, the reply aborts with no callback.
+                // If either is missing, the reply aborts and a failure is reported.
                 val array_photo = JSONArray(detailsObject.getString("photo"))
                 for (i in 0 until array_photo.length()) {
                     val img = DataBean.Img()

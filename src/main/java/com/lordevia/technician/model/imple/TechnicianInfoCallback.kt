@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Technician only when sta is "2" or "3".
  */
 class TechnicianInfoCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean,
-                             context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                             context2: Context, showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("谜商信息", response.body())
@@ -27,7 +27,7 @@ class TechnicianInfoCallback(private val onListener: OngetDataListener, private 
                 bean.type = "谜商"
                 val detailsObject = JSONObject(jsonObject.getString("details"))
                 // kf_mobile is read before the sta check, so details must contain it for every sta
-                // value, or no callback happens.
+                // value, or the catch reports a failure.
                 bean.kf_mobile = detailsObject.getString("kf_mobile")
                 // sta comes from the top-level object, not from details.
                 bean.is_shop = jsonObject.getString("sta")

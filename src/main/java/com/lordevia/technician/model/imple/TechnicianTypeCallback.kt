@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Fetches the shop category list, tagged "店铺分类" on every path.
  */
 class TechnicianTypeCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean,
-                             context2: Context, bln: Boolean, url: String) : StringDialogCallback(context2, bln, url) {
+                             context2: Context, showDialog: Boolean, dialogMsg: String) : StringDialogCallback(context2, showDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("店铺分类", response.body())
