@@ -38,7 +38,7 @@ class Boot_PageActivity : BaseActivity() {
         isrequestPermissions()
         // The dialog is built after the permission check starts; show() runs only from a later
         // permission result.
-        dialog = androidx.appcompat.app.AlertDialog.Builder(activity).create()
+        dialog = AlertDialog.Builder(activity).create()
 
     }
 

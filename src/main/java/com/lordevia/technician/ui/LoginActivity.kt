@@ -1,6 +1,7 @@
 package com.lordevia.technician.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Spannable
@@ -106,7 +107,7 @@ class LoginActivity : BaseActivity(), Views {
         string.setSpan(clickableSpan, 10, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         rule.text = string
         rule.movementMethod = LinkMovementMethod.getInstance();
-        rule.setHighlightColor(0)
+        rule.setHighlightColor(Color.TRANSPARENT)
     }
 
     override fun onSuccess(data: DataBean) {

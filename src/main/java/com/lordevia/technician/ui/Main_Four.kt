@@ -209,12 +209,12 @@ class Main_Four : Fragment(), Views {
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val dialog_title: TextView = dialog.window!!.findViewById(R.id.dialog_title) as TextView
-        val dialog_tv: TextView = dialog.window!!.findViewById(R.id.dialog_tv) as TextView
+        val dialog_title: TextView = dialog.window!!.findViewById(R.id.dialog_title)
+        val dialog_tv: TextView = dialog.window!!.findViewById(R.id.dialog_tv)
         dialog_title.text = "提示"
         dialog_tv.text = hint
-        val dialog_cancel: TextView = dialog.window!!.findViewById(R.id.dialog_cancel) as TextView
-        val dialog_sure: TextView = dialog.window!!.findViewById(R.id.dialog_sure) as TextView
+        val dialog_cancel: TextView = dialog.window!!.findViewById(R.id.dialog_cancel)
+        val dialog_sure: TextView = dialog.window!!.findViewById(R.id.dialog_sure)
         dialog_cancel.setOnClickListener {
             dialog.dismiss()
         }

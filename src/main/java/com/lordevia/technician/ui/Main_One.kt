@@ -73,7 +73,7 @@ class Main_One : Fragment(), Views {
             for (i in tabList.indices) {
                 val tab = tablayout.newTab()
                 tab.customView = LayoutInflater.from(activity).inflate(R.layout.item_title, null)
-                val view = tab.customView!!.findViewById<View>(R.id.title) as TextView
+                val view = tab.customView!!.findViewById<TextView>(R.id.title)
                 view.text = tabList[i].cate_name
                 tablayout.addTab(tab)
             }
@@ -82,7 +82,7 @@ class Main_One : Fragment(), Views {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     // The "view" child's selected state marks the current tab, and onTabUnselected
                     // clears it.
-                    val view = tab.customView!!.findViewById<View>(R.id.view) as View
+                    val view = tab.customView!!.findViewById<View>(R.id.view)
                     view.isSelected = true
                     // Only a change of tab restarts paging at page 1; reselecting the current tab
                     // does not reload.
@@ -95,7 +95,7 @@ class Main_One : Fragment(), Views {
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
-                    val view = tab.customView!!.findViewById<View>(R.id.view) as View
+                    val view = tab.customView!!.findViewById<View>(R.id.view)
                     view.isSelected = false
                 }
 
@@ -118,7 +118,7 @@ class Main_One : Fragment(), Views {
                     // searching list1.
                     startActivityForResult(Intent(activity, Order_XqActivity::class.java)
                             .putExtra("pos", position).putExtra("xid", "").putExtra("order_id",
-                                    list1[position].order_id), 0x378)
+                                    list1[position].order_id), 888)
                 }
             }
         }
@@ -193,9 +193,9 @@ class Main_One : Fragment(), Views {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 0x378 matches the request sent from onItemClick. On result 0x29a, the row at the "pos"
+        // 888 matches the request sent from onItemClick. On result 666, the row at the "pos"
         // extra that was sent out is removed locally, with no refetch.
-        if (requestCode == 0x378 && resultCode == 0x29a) {
+        if (requestCode == 888 && resultCode == 666) {
             list1.removeAt(data!!.getIntExtra("pos", 0))
             adapter.notifyItemRemoved(data.getIntExtra("pos", 0))
         }

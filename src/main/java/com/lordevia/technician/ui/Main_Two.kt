@@ -68,7 +68,7 @@ class Main_Two : Fragment(), Views {
             for (index in 0 until tabList.size) {
                 val tab = tablayout.newTab()
                 tab.customView = LayoutInflater.from(activity).inflate(R.layout.item_title, null)
-                val name = tab.customView!!.findViewById<View>(R.id.title) as TextView
+                val name = tab.customView!!.findViewById<TextView>(R.id.title)
                 // The first tab's indicator is marked selected by hand, because the listener is
                 // added only after all tabs exist.
                 if (index == 0) {
@@ -192,12 +192,12 @@ class Main_Two : Fragment(), Views {
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        (dialog.window!!.findViewById<View>(R.id.dialog_title) as TextView).text = title_info
-        (dialog.window!!.findViewById<View>(R.id.dialog_tv) as TextView).text = text_info
-        (dialog.window!!.findViewById<View>(R.id.dialog_cancel) as TextView).setOnClickListener {
+        dialog.window!!.findViewById<TextView>(R.id.dialog_title).text = title_info
+        dialog.window!!.findViewById<TextView>(R.id.dialog_tv).text = text_info
+        dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
             dialog.dismiss()
         }
-        (dialog.window!!.findViewById<View>(R.id.dialog_sure) as TextView).setOnClickListener {
+        dialog.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener {
             // An empty status means delete; "1" or "2" is the new listing status sent to
             // serve_audit. Any other value only closes the dialog.
             if (status == ""){

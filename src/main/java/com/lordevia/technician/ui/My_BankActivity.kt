@@ -24,7 +24,6 @@ import com.lordevia.technician.utils.OnItemClickListener
 import com.lordevia.technician.views.Views
 import com.lzy.okgo.OkGo
 import kotterknife.bindView
-import java.io.Serializable
 
 class My_BankActivity : BaseActivity(), Views {
     private val back: ImageView by bindView(R.id.back)
@@ -66,7 +65,7 @@ class My_BankActivity : BaseActivity(), Views {
                             if (type == "cash") {
                                 // In cash mode the tapped card goes back under "bank" with the
                                 // same 666 code the caller checks.
-                                setResult(666, Intent().putExtra("bank", list[position] as Serializable))
+                                setResult(666, Intent().putExtra("bank", list[position]))
                                 finish()
                             }
                         }
@@ -93,7 +92,7 @@ class My_BankActivity : BaseActivity(), Views {
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_tv) as TextView).text = "确定要删除？"
+        dialog.window!!.findViewById<TextView>(R.id.dialog_tv).text = "确定要删除？"
         dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener { dialog.dismiss() }
         // The position goes to the presenter with the request and returns as data.pos, so the row
         // removed on success is the one confirmed here.
@@ -102,7 +101,7 @@ class My_BankActivity : BaseActivity(), Views {
 
     override fun onSuccess(data: DataBean) {
         if (data.type == "列表") {
-            list = data.bankList as ArrayList<DataBean.Bank>
+            list = data.bankList!!
             adapter.notifyDataSetChanged(list)
             refresh.isRefreshing = false
         } else if (data.type == "删除") {

@@ -25,7 +25,6 @@ import com.lordevia.technician.views.Views
 import com.lzy.okgo.OkGo
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
-import java.io.Serializable
 
 import kotterknife.bindView
 
@@ -79,7 +78,7 @@ class My_CardActivity : BaseActivity(), Views {
                     val intent = Intent(activity, My_Card_XqActivity::class.java)
                     // The position indexes list1, so it relies on the adapter showing list1 in the
                     // same order.
-                    intent.putExtra("serve",list1[position] as Serializable)
+                    intent.putExtra("serve",list1[position])
                     startActivity(intent)
                 }
 

@@ -27,7 +27,6 @@ import com.lordevia.technician.views.Views
 import com.lzy.okgo.OkGo
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
-import java.io.Serializable
 
 import kotterknife.bindView
 
@@ -89,8 +88,8 @@ class My_Card_XqActivity : BaseActivity(), Views {
                     if (ClickUtils.isFastClick()) {
                         // position is offset by one because of the header view
                         startActivity(Intent(this@My_Card_XqActivity.activity, My_Cardxq_UserActivity::class.java)
-                                .putExtra("serve", serve as Serializable)
-                                .putExtra("order", list1[position - 1] as Serializable))
+                                .putExtra("serve", serve)
+                                .putExtra("order", list1[position - 1]))
                     }
                 }
             }

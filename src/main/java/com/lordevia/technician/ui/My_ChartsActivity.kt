@@ -45,7 +45,7 @@ class My_ChartsActivity : BaseActivity() {
         title.text=intent.getStringExtra("title")
         // Every load goes to the network, and cached copies are not used.
         web.settings.cacheMode = android.webkit.WebSettings.LOAD_NO_CACHE
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             web.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         web.settings.blockNetworkImage=false

@@ -27,6 +27,7 @@ import com.lordevia.technician.tools.ToastUtils
 import com.lordevia.technician.utils.OnItemClickListener
 import com.lordevia.technician.views.Views
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.PictureFileUtils
@@ -136,7 +137,7 @@ class My_FeedbackActivity : BaseActivity(), Views {
                 .maxSelectNum(maxSelectNum)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(false)
                 .isCamera(true)
                 .isZoomAnim(true)
@@ -146,7 +147,7 @@ class My_FeedbackActivity : BaseActivity(), Views {
                 .minimumCompressSize(100)
                 .synOrAsy(true)
                 .selectionMedia(selectionMedia)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onSuccess(data: DataBean) {
@@ -173,7 +174,7 @@ class My_FeedbackActivity : BaseActivity(), Views {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // This must match the request code passed to forResult in photo().
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // The picker gets the current list as its selection, so the result is the
                     // whole new set and replaces the list rather than being appended.
                     list_img = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>

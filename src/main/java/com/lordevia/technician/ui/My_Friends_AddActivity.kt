@@ -36,7 +36,7 @@ import com.lordevia.technician.view.ProgressView
 import com.lordevia.technician.views.Views
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.luck.picture.lib.tools.SdkVersionUtils
 import com.lzy.okgo.OkGo
@@ -168,10 +168,10 @@ class My_Friends_AddActivity:BaseActivity(), Views{
     private fun photo(type:Int,code:Int,enble:Boolean) {
         PictureSelector.create(activity)
             .openGallery(type)
-            .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .loadImageEngine(GlideEngine.createGlideEngine())
             .minSelectNum(1)// 最小选择数量
             .imageSpanCount(4)// 每行显示个数
-            .selectionMode(2)// 多选 or 单选
+            .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
             .previewImage(false)// 是否可预览图片
             .isCamera(true)// 是否显示拍照按钮
             .isZoomAnim(true)// 图片列表点击 缩放效果

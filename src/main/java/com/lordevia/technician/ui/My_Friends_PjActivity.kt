@@ -78,7 +78,7 @@ class My_Friends_PjActivity : BaseActivity() ,Views{
                             }else{
                                 list1[position].type = "0"
                             }
-                            adapter!!.notifyItemChanged(position)
+                            adapter.notifyItemChanged(position)
                         }
                         "回复"->{
                             activity.startActivityForResult(Intent(activity,My_Friend_Pj_AddActivity::class.java).putExtra("qz_id",qz_id)
@@ -174,7 +174,7 @@ class My_Friends_PjActivity : BaseActivity() ,Views{
                 // new row; with 20 rows held and 10 arriving, pos is 20.
                 pos = list1.size
                 list1.addAll(data.pjList!!)
-                adapter!!.notifyDataSetChanged(list1,pos)
+                adapter.notifyDataSetChanged(list1,pos)
                 // An empty page ends load-more; the first argument to onLoadFinish separates an
                 // empty first page from running out on a later page.
                 if(data.pjList!!.isEmpty()){

@@ -183,7 +183,7 @@ class My_InfoActivity : BaseActivity(), Views {
 
                 // Either tab may not have made its views yet: each takes its data when it does.
                 profile.desc = data.technician!!.desc
-                photo.list = data.list_img as ArrayList<LocalMedia>
+                photo.list = data.list_img!!
                 if (photo.view != null) photo.data()
                 llLayout.visibility = View.VISIBLE
                 refresh.isRefreshing = false

@@ -229,7 +229,7 @@ class My_Info_XgActivity : BaseActivity(), Views {
             info.text = Editable.Factory.getInstance().newEditable(data.technician!!.desc)
             // The adapter is then driven by this list, so later adds and removals on list_img go
             // through the same instance.
-            list_img = data.imgList as ArrayList<DataBean.Img>
+            list_img = data.imgList!!
             adapter.notifyDataSetChanged(list_img)
             llLayout.visibility = View.VISIBLE
         } else if (data.type == "修改") {

@@ -105,10 +105,10 @@ class My_MessageActivity : BaseActivity(), Views {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         recycler.layoutManager = LinearLayoutManager(activity)
-        loadMoreView = DefineLoadMoreView(activity!!) //加载显示的view
+        loadMoreView = DefineLoadMoreView(activity) //加载显示的view
         recycler.addFooterView(loadMoreView)
         recycler.setLoadMoreView(loadMoreView)
-        adapter = My_Message_Adapter(activity!!, object : OnItemClickListener {
+        adapter = My_Message_Adapter(activity, object : OnItemClickListener {
             override fun onItemClick(type: String, position: Int) {
                 if (ClickUtils.isFastClick()) {
                     // The tapped position is kept so onActivityResult can update that same row.
@@ -135,11 +135,11 @@ class My_MessageActivity : BaseActivity(), Views {
             data(false)
         }
         // One dialog is built here and reused; delete() sets its content again on every show.
-        dialog = AlertDialog.Builder(activity!!).create()
+        dialog = AlertDialog.Builder(activity).create()
     }
 
     private fun data(ispop: Boolean) {
-        presenter.my_message(activity!!, type.toString(), page.toString(), ispop)
+        presenter.my_message(activity, type.toString(), page.toString(), ispop)
     }
 
     fun delete(){
@@ -155,7 +155,7 @@ class My_MessageActivity : BaseActivity(), Views {
         pop_tv.text = "确定要删除？"
         dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener { dialog.dismiss() }
         dialog.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener {
-            presenter.my_message_clean(activity!!, true)
+            presenter.my_message_clean(activity, true)
             dialog.dismiss()
         }
     }
@@ -184,12 +184,12 @@ class My_MessageActivity : BaseActivity(), Views {
             // After clearing read messages, the list reloads from page 1 to show what remains.
             page = 1
             data(false)
-            ToastUtils.showShortToastSafe(activity!!, data.msg)
+            ToastUtils.showShortToastSafe(activity, data.msg)
         }
     }
 
     override fun showToast(type: String, msg: String) {
-        ToastUtils.showShortToastSafe(activity!!, msg)
+        ToastUtils.showShortToastSafe(activity, msg)
         // On an error the refresh spinner stops, so the user can pull again.
         refresh.isRefreshing = false
         // A failed later page is asked for again on the next scroll.

@@ -1,6 +1,5 @@
 package com.lordevia.technician.ui
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,7 +9,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import butterknife.ButterKnife
@@ -96,10 +94,10 @@ class My_MoneyActivity : BaseActivity(), Views {
 
 
         list1 = ArrayList()
-        recycler!!.layoutManager = LinearLayoutManager(activity) as RecyclerView.LayoutManager?
+        recycler.layoutManager = LinearLayoutManager(activity)
         loadMoreView = DefineLoadMoreView(activity)
-        recycler!!.addFooterView(loadMoreView)
-        recycler!!.setLoadMoreView(loadMoreView)
+        recycler.addFooterView(loadMoreView)
+        recycler.setLoadMoreView(loadMoreView)
         adapter = Bill_Adapter(
             activity,
             object : OnItemClickListener {
@@ -114,21 +112,21 @@ class My_MoneyActivity : BaseActivity(), Views {
 
             }
         )
-        recycler!!.adapter = adapter
+        recycler.adapter = adapter
 
-        refresh!!.setOnRefreshListener {
+        refresh.setOnRefreshListener {
             page = 1
             data(false)
         }
 
         // The page is incremented before the request, so the next page number is sent, e.g. 1
         // becomes 2.
-        recycler!!.setLoadMoreListener { page++.let { data(false) } }
+        recycler.setLoadMoreListener { page++; data(false) }
 
     }
 
     private fun data(ispop: Boolean) {
-        presenter.my_money(activity as Context, page.toString(), ispop)
+        presenter.my_money(activity, page.toString(), ispop)
     }
 
 
@@ -165,12 +163,12 @@ class My_MoneyActivity : BaseActivity(), Views {
 
 
     override fun showToast(type: String, msg: String) {
-        ToastUtils.showShortToastSafe(activity as Context, msg)
-        refresh!!.setRefreshing(false)
+        ToastUtils.showShortToastSafe(activity, msg)
+        refresh.setRefreshing(false)
         // A failed later page is asked for again on the next scroll.
         if (page > 1) {
             page -= 1
-            recycler!!.loadMoreFinish(false, true)
+            recycler.loadMoreFinish(false, true)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.lordevia.technician.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -52,7 +51,7 @@ class My_Money_MoveActivity : BaseActivity(), Views {
 
     private fun init() {
         back.setOnClickListener(View.OnClickListener {
-            KeyboardUtils.hide(activity!!)
+            KeyboardUtils.hide(activity)
             finish()
         })
 
@@ -83,27 +82,27 @@ class My_Money_MoveActivity : BaseActivity(), Views {
         sure.setOnClickListener(View.OnClickListener {
             if (ClickUtils.isFastClick()) {
                 if (StringUtils.isSpace(number.getText().toString().trim())) {
-                    ToastUtils.showShortToastSafe(activity as Context, "请输入转出谜币数量")
+                    ToastUtils.showShortToastSafe(activity, "请输入转出谜币数量")
                     return@OnClickListener
                 }
                 // The range is checked before the balance, and 100 to 2000 are both accepted.
                 if (number.getText().toString().toDouble() > 2000) {
-                    ToastUtils.showShortToastSafe(activity as Context, "单笔转出到余额不得超过2000个")
+                    ToastUtils.showShortToastSafe(activity, "单笔转出到余额不得超过2000个")
                     return@OnClickListener
                 }
 
                 if (number.getText().toString().toDouble() < 100) {
-                    ToastUtils.showShortToastSafe(activity as Context, "单笔转出到余额不得少于100个")
+                    ToastUtils.showShortToastSafe(activity, "单笔转出到余额不得少于100个")
                     return@OnClickListener
                 }
                 // Compared as Double because the balance text may be fractional. For example, a
                 // balance of "150.5" with input 151 is rejected.
                 if (number.getText().toString().toDouble() > numberInfo.toDouble()) {
-                    ToastUtils.showShortToastSafe(activity as Context, "您当前余额不足")
+                    ToastUtils.showShortToastSafe(activity, "您当前余额不足")
                     return@OnClickListener
                 }
 
-                presenter.my_convert(activity as Context, number.getText().toString().trim(), true)
+                presenter.my_convert(activity, number.getText().toString().trim(), true)
                 // Disabled to block a duplicate submit while the request is in flight. showToast
                 // re-enables it for a "谜币转出" failure.
                 sure.setEnabled(false);
@@ -116,8 +115,8 @@ class My_Money_MoveActivity : BaseActivity(), Views {
 
     override fun onSuccess(data: DataBean) {
         if (data.type.equals("谜币转出")) {
-            KeyboardUtils.hide(activity!!)
-            ToastUtils.showShortToastSafe(activity as Context, data.msg)
+            KeyboardUtils.hide(activity)
+            ToastUtils.showShortToastSafe(activity, data.msg)
 
             // Tells My_MoneyActivity to reload the balance and bills.
             setResult(666)
@@ -129,7 +128,7 @@ class My_Money_MoveActivity : BaseActivity(), Views {
         if (type.equals("谜币转出")) {
             sure.setEnabled(true);
         }
-        ToastUtils.showShortToastSafe(activity as Context, msg)
+        ToastUtils.showShortToastSafe(activity, msg)
 
     }
 

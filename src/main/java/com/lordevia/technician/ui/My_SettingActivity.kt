@@ -86,7 +86,7 @@ class My_SettingActivity : BaseActivity(), Views {
         // are applied after show() to replace it.
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        (dialog.window!!.findViewById(R.id.dialog_title) as TextView).setText("提示")
+        dialog.window!!.findViewById<TextView>(R.id.dialog_title).setText("提示")
 
         // The dialog is reused, so both buttons get fresh listeners on every logout() call.
         dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {

@@ -153,7 +153,7 @@ class My_Wallet_CashActivity : BaseActivity(), Views {
         // keeps the previous card. The mask needs bank_number of at least 6 characters: a 16-digit
         // number shows its first 6 digits, ten asterisks, then its last 4.
         if (requestCode == 666 && resultCode == 666 && data != null) {
-            bankInfo = data!!.getSerializableExtra("bank") as DataBean.Bank
+            bankInfo = data.getSerializableExtra("bank") as DataBean.Bank
             bank.text =
                 "${bankInfo.bank_name}(${bankInfo.bank_number!!.substring(
                     0,

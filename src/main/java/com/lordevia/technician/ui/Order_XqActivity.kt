@@ -199,8 +199,8 @@ class Order_XqActivity : BaseActivity(), Views {
         // The AlertDialog sets this flag when its own content has no text field, which would keep
         // the keyboard away from dialog_info.
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the code field.
-        dialog.window!!.setSoftInputMode(5)
+        // The keyboard opens with the code field.
+        dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         val dialog_info = dialog.window!!.findViewById<EditText>(R.id.dialog_info)
         dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
             dialog.dismiss()

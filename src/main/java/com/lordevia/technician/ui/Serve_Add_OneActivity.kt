@@ -79,7 +79,7 @@ class Serve_Add_OneActivity : BaseActivity(), Views {
         setContentView(R.layout.serve_add_one)
         ButterKnife.bind(this)
 
-        activity = this as AppCompatActivity
+        activity = this
 
         init()
         data()

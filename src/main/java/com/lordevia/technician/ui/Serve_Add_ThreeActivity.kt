@@ -155,14 +155,14 @@ class Serve_Add_ThreeActivity : BaseActivity(), Views {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // A lone "." would make Double.valueOf throw NumberFormatException, so it is
+                // A lone "." would make toDouble throw NumberFormatException, so it is
                 // cleared before any parsing.
                 if (s.toString().length == 1 && "." == s.toString()) {
                     s.clear()
                     return
                 } else {
                     if (s.toString().length > 0 && !StringUtils.isSpace(numbers.text.toString().trim())) {
-                        val a = CalcUtils.multiply(java.lang.Double.valueOf(s.toString()), java.lang.Double.valueOf(numbers.text.toString().trim()))
+                        val a = CalcUtils.multiply(s.toString().toDouble(), numbers.text.toString().trim().toDouble())
                         prices.text = BigDecimal(a).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()
                     } else {
                         prices.text = "0"
@@ -187,7 +187,7 @@ class Serve_Add_ThreeActivity : BaseActivity(), Views {
 
             override fun afterTextChanged(s: Editable) {
                 if (s.toString().length > 0 && !StringUtils.isSpace(price.text.toString().trim())) {
-                    val a = CalcUtils.multiply(java.lang.Double.valueOf(s.toString()), java.lang.Double.valueOf(price.text.toString().trim()))
+                    val a = CalcUtils.multiply(s.toString().toDouble(), price.text.toString().trim().toDouble())
                     prices.text = BigDecimal(a).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()
                 } else {
                     prices.text = "0"
@@ -355,7 +355,7 @@ class Serve_Add_ThreeActivity : BaseActivity(), Views {
      */
     override fun onSuccess(data: DataBean) {
         if (data.type == "分类") {
-            list_type = data.cateList as ArrayList<DataBean.Cate>
+            list_type = data.cateList!!
             type()
         } else if (data.type == "添加") {
             KeyboardUtils.hide(activity)
@@ -370,18 +370,18 @@ class Serve_Add_ThreeActivity : BaseActivity(), Views {
             titleTv.setText(Editable.Factory.getInstance().newEditable(item!!.title))
             // The adapter is handed the loaded list itself, so later adds and removals edit the
             // server-provided list.
-            list_img = data.imgList as ArrayList<DataBean.Img>
+            list_img = data.imgList!!
             adapter.notifyDataSetChanged(list_img)
             // The unit price is rebuilt as total ÷ count, rounded to 2 places, e.g. 100 ÷ 3 gives
             // 33.33.
-            price.setText(Editable.Factory.getInstance().newEditable(BigDecimal(CalcUtils.divide(java.lang.Double.valueOf(item.price!!), java.lang.Double.valueOf(item.num!!))).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()))
+            price.setText(Editable.Factory.getInstance().newEditable(BigDecimal(CalcUtils.divide(item.price!!.toDouble(), item.num!!.toDouble())).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()))
             numbers.setText(Editable.Factory.getInstance().newEditable(item.num))
             // The loaded total is set after both watchers ran, so 100 stays 100 rather than
             // 33.33 × 3 = 99.99.
             prices.text = item.price
             cate_id = item.cate_id.toString()
             type.text = item.cate_name
-            list_img1 = data.imgList1 as ArrayList<DataBean.Img>
+            list_img1 = data.imgList1!!
             adapter01.notifyDataSetChanged(list_img1)
             info.setText(Editable.Factory.getInstance().newEditable(item.details))
         }

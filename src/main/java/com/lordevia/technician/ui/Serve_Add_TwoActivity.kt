@@ -444,7 +444,7 @@ class Serve_Add_TwoActivity : BaseActivity(), Views {
         if (data.type == "分类") {
             // Categories are fetched lazily on the first tap of llType. The picker is then opened
             // here, completing that tap.
-            this.list_type = data.cateList as ArrayList<DataBean.Cate>
+            this.list_type = data.cateList!!
             type()
         } else if (data.type == "添加") {
             KeyboardUtils.hide(activity)
@@ -458,7 +458,7 @@ class Serve_Add_TwoActivity : BaseActivity(), Views {
 
             // The server list replaces the local one, so images picked later are appended after
             // the existing ones.
-            list_img = data.imgList as ArrayList<DataBean.Img>
+            list_img = data.imgList!!
             adapter.notifyDataSetChanged(list_img)
 
             price.text = Editable.Factory.getInstance().newEditable(data.serve!!.price)
@@ -474,7 +474,7 @@ class Serve_Add_TwoActivity : BaseActivity(), Views {
 
             // Same as the main images: the detail list is replaced, then the adapter is given the
             // new list.
-            list_img1 = data.imgList1 as ArrayList<DataBean.Img>
+            list_img1 = data.imgList1!!
             adapter01.notifyDataSetChanged(list_img1)
 
             info.text = Editable.Factory.getInstance().newEditable(data.serve!!.details)

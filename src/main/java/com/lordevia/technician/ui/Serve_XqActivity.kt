@@ -112,8 +112,8 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Delegate<ImageView, Da
     override fun onSuccess(data: DataBean) {
         // Only responses typed "详情" are rendered; any other type leaves the screen as it was.
         if (data.type == "详情"){
-            // The cast throws unless imgList is an ArrayList of DataBean.Img.
-            list_banner = data.imgList as ArrayList<DataBean.Img>
+            // Throws if imgList is null.
+            list_banner = data.imgList!!
             banner.setData(list_banner,null)
             titleTv.text = data.serve!!.title
             // Types "0" and "1" show the struck original price, "2" hides it and shows the count
@@ -133,7 +133,7 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Delegate<ImageView, Da
             GlideUtils.setValue(activity,data.serve!!.level_img,rank)
             name.text = data.serve!!.shop_name
             number.text = "全部服务："+data.serve!!.fuwu_count+"(项)"
-            list_img = data.list_img as ArrayList<LocalMedia>
+            list_img = data.list_img!!
             adapter.notifyDataSetChanged(list_img)
             info.text = data.serve!!.details
             // The content container is made visible only after every field above has been filled.

@@ -40,7 +40,7 @@ class WebviewActivity: BaseActivity() {
         titleView.text = intent.getStringExtra("title")
 
         web.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             web.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         web.settings.blockNetworkImage = false
