@@ -86,8 +86,8 @@ class Login_RegistActivity : BaseActivity(), Views {
 
         //选择性别
         rgSex.setOnCheckedChangeListener { group, checkedId ->
-            val isBtn: RadioButton = findViewById(group!!.checkedRadioButtonId)
-            sex = isBtn.text.toString().trim()
+            val checkedButton: RadioButton = findViewById(group!!.checkedRadioButtonId)
+            sex = checkedButton.text.toString().trim()
         }
 
 

@@ -120,11 +120,11 @@ class My_Friends_AddActivity:BaseActivity(), Views{
         recycler.layoutManager = LinearLayoutManager(activity)
         this.adapter = Serve_Link_Adapter(activity,
             object : OnItemClickListener {
-                override fun onItemClick(type: String, obj: Int) {
-                    adapter.pos = obj
+                override fun onItemClick(type: String, position: Int) {
+                    adapter.pos = position
                     adapter.notifyDataSetChanged()
                     // goods_id stays "" until an item is tapped, and is sent as it is.
-                    goods_id = list1[obj].id.toString()
+                    goods_id = list1[position].id.toString()
                 }
             })
         recycler.adapter = adapter

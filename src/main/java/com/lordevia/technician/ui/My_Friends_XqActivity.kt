@@ -38,7 +38,7 @@ class My_Friends_XqActivity : BaseActivity(), Views {
 
 
     private val back1: ImageView by bindView(R.id.back1)
-    private val title1: TextView by bindView(R.id.title_tv)
+    private val titleTv: TextView by bindView(R.id.title_tv)
     private val name: TextView by bindView(R.id.name)
     private val linkGood: TextView by bindView(R.id.link_good)
     private val llLink: LinearLayout by bindView(R.id.ll_link)
@@ -150,7 +150,7 @@ class My_Friends_XqActivity : BaseActivity(), Views {
             detailPlayer.setUp(data.friend!!.video, true, null)
             detailPlayer.startPlayLogic()
             name.text = data.friend!!.shop_name
-            title1.text = data.friend!!.title
+            titleTv.text = data.friend!!.title
             tvZan.text = data.friend!!.zan
             tvPl.text = data.friend!!.pl_num
             // A blank goods_id hides the link row, so the row's click only ever sends a goods_id

@@ -42,7 +42,7 @@ class My_GradeActivity:BaseActivity(),Views {
     private lateinit var adapter: Bill_Adapter
     private lateinit var img: ImageView
     private val back by bindView<ImageView>(R.id.back)
-    private val title2 by bindView<TextView>(R.id.title)
+    private val titleView by bindView<TextView>(R.id.title)
     private val add by bindView<TextView>(R.id.add)
     private val view by bindView<View>(R.id.view)
     private val recycler by bindView<SwipeRecyclerView>(R.id.recycler)
@@ -65,7 +65,7 @@ class My_GradeActivity:BaseActivity(),Views {
 
     fun init() {
         back.setOnClickListener { finish() }
-        title2.text = "我的等级"
+        titleView.text = "我的等级"
         add.visibility = View.VISIBLE
         add.text = "规则说明"
         add.setOnClickListener {

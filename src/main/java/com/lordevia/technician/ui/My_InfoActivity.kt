@@ -113,31 +113,31 @@ class My_InfoActivity : BaseActivity(), Views {
                 // match.
                 val tabAt = tablayout.getTabAt(i)!!
                 tabAt.customView = LayoutInflater.from(activity).inflate(R.layout.item_title1, null)
-                val view1 = tabAt.customView!!.findViewById<TextView>(R.id.title_tv)
+                val tabTitle = tabAt.customView!!.findViewById<TextView>(R.id.title_tv)
                 // The listener fires only on later changes, so the first tab's indicator is marked
                 // selected by hand.
                 if (i == 0) {
-                    val view2 = tabAt.customView!!.findViewById<View>(R.id.view)
-                    view2.isSelected = true
+                    val indicator = tabAt.customView!!.findViewById<View>(R.id.view)
+                    indicator.isSelected = true
                 }
-                view1.text = tabList[i]
+                tabTitle.text = tabList[i]
             }
             // 设置TabLayout的点击事件
             tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    val view = tab.customView!!.findViewById<View>(R.id.title_tv)
-                    view.isSelected = true
-                    val view1 = tab.customView!!.findViewById<View>(R.id.view)
-                    view1.isSelected = true
+                    val tabTitle = tab.customView!!.findViewById<View>(R.id.title_tv)
+                    tabTitle.isSelected = true
+                    val indicator = tab.customView!!.findViewById<View>(R.id.view)
+                    indicator.isSelected = true
                     // Passing false jumps straight to the page without a scroll animation.
                     viewpager.setCurrentItem(tab.position, false)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
-                    val view = tab.customView!!.findViewById<View>(R.id.title_tv)
-                    view.isSelected = false
-                    val view1 = tab.customView!!.findViewById<View>(R.id.view)
-                    view1.isSelected = false
+                    val tabTitle = tab.customView!!.findViewById<View>(R.id.title_tv)
+                    tabTitle.isSelected = false
+                    val indicator = tab.customView!!.findViewById<View>(R.id.view)
+                    indicator.isSelected = false
                 }
 
                 override fun onTabReselected(tab: TabLayout.Tab) {

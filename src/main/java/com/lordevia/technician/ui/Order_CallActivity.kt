@@ -72,8 +72,8 @@ class Order_CallActivity : BaseActivity(), Views {
         view.text = "您确定要拔打110报警？"
         val cancel = dialog.window!!.findViewById<TextView>(R.id.dialog_cancel)
         cancel.setOnClickListener { dialog.dismiss() }
-        val title = dialog.window!!.findViewById<TextView>(R.id.dialog_sure)
-        title.setOnClickListener { dialog.dismiss() }
+        val sure = dialog.window!!.findViewById<TextView>(R.id.dialog_sure)
+        sure.setOnClickListener { dialog.dismiss() }
     }
 
     override fun showToast(type: String, msg: String) {

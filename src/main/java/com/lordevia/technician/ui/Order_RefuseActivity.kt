@@ -100,8 +100,8 @@ class Order_RefuseActivity : BaseActivity(), Views {
         rule.highlightColor = Color.TRANSPARENT
 
         sure.setOnClickListener {
-            val trim = info.text.toString().trim()
-            if (StringUtils.isSpace(trim)) {
+            val reason = info.text.toString().trim()
+            if (StringUtils.isSpace(reason)) {
                 ToastUtils.showShortToastSafe(activity, "请输入拒接接单理由")
                 return@setOnClickListener
             }
@@ -132,8 +132,8 @@ class Order_RefuseActivity : BaseActivity(), Views {
                     prices.text = "卡服务" + order.num + "次"
                 } else {
                     price.text = "¥${order.price}"
-                    val xx = "实付金额：¥${order.sum_price}"
-                    val spannableString = SpannableString(xx)
+                    val payText = "实付金额：¥${order.sum_price}"
+                    val spannableString = SpannableString(payText)
                     // Characters 0 to 5 are the label "实付金额：", which gets its own colour; the
                     // amount after it keeps the default colour.
                     spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.font1)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

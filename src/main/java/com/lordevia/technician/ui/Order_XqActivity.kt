@@ -345,35 +345,35 @@ class Order_XqActivity : BaseActivity(), Views {
             }else{
                 price.text = "¥"+order.price
 
-                val str1 ="实付金额：¥"+order.sum_price
+                val sumPriceText ="实付金额：¥"+order.sum_price
                 // Only the first 5 characters are colored, which is the label and its full-width
                 // colon. For "实付金额：¥30", characters 0 to 4 get font1 and "¥30" keeps the default
                 // color. If a label changes length, this end index must change with it.
-                prices.text = SpannableString(str1).apply {
+                prices.text = SpannableString(sumPriceText).apply {
                     setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.font1)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
             number.text = "x"+order.num
 
-            val str2 ="订单编号："+order.order_sn
-            order_id.text = SpannableString(str2).apply {
+            val orderSnText ="订单编号："+order.order_sn
+            order_id.text = SpannableString(orderSnText).apply {
                 // The label "订单编号：" is 5 characters, so the span ends at 5. The same holds for the
                 // three labels below.
                 setSpan(ForegroundColorSpan(ContextCompat.getColor(activity,R.color.font3)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
 
-            val str3 ="支付方式："+order.pay_type
-            pay_type.text = SpannableString(str3).apply {
+            val payTypeText ="支付方式："+order.pay_type
+            pay_type.text = SpannableString(payTypeText).apply {
                 setSpan(ForegroundColorSpan(ContextCompat.getColor(activity,R.color.font3)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
 
-            val str4 ="下单时间："+order.create_time
-            order_time.text = SpannableString(str4).apply {
+            val createTimeText ="下单时间："+order.create_time
+            order_time.text = SpannableString(createTimeText).apply {
                 setSpan(ForegroundColorSpan(ContextCompat.getColor(activity,R.color.font3)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
 
-            val str5 ="订单备注："+order.content
-            remark.text = SpannableString(str5).apply {
+            val remarkText ="订单备注："+order.content
+            remark.text = SpannableString(remarkText).apply {
                 setSpan(ForegroundColorSpan(ContextCompat.getColor(activity,R.color.font3)), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
 

@@ -162,8 +162,8 @@ class Serve_Add_ThreeActivity : BaseActivity(), Views {
                     return
                 } else {
                     if (s.toString().length > 0 && !StringUtils.isSpace(numbers.text.toString().trim())) {
-                        val a = CalcUtils.multiply(s.toString().toDouble(), numbers.text.toString().trim().toDouble())
-                        prices.text = BigDecimal(a).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()
+                        val total = CalcUtils.multiply(s.toString().toDouble(), numbers.text.toString().trim().toDouble())
+                        prices.text = BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()
                     } else {
                         prices.text = "0"
                     }
@@ -187,8 +187,8 @@ class Serve_Add_ThreeActivity : BaseActivity(), Views {
 
             override fun afterTextChanged(s: Editable) {
                 if (s.toString().length > 0 && !StringUtils.isSpace(price.text.toString().trim())) {
-                    val a = CalcUtils.multiply(s.toString().toDouble(), price.text.toString().trim().toDouble())
-                    prices.text = BigDecimal(a).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()
+                    val total = CalcUtils.multiply(s.toString().toDouble(), price.text.toString().trim().toDouble())
+                    prices.text = BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()
                 } else {
                     prices.text = "0"
                 }

@@ -370,14 +370,14 @@ class Serve_Add_TwoActivity : BaseActivity(), Views {
     }
 
     /**
-     * m is the maximum number selectable. what is the request code: 666 for main images, 888 for
+     * maxSelectNum is the maximum number selectable. requestCode is 666 for main images, 888 for
      * detail images, matched in onActivityResult.
      */
-    private fun photo(m: Int, what: Int) {
+    private fun photo(maxSelectNum: Int, requestCode: Int) {
         PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofImage())
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .maxSelectNum(m)
+            .maxSelectNum(maxSelectNum)
             .minSelectNum(1)
             .imageSpanCount(4)
             .selectionMode(PictureConfig.MULTIPLE)
@@ -389,7 +389,7 @@ class Serve_Add_TwoActivity : BaseActivity(), Views {
             .compressQuality(80)
             .minimumCompressSize(500)
             .synOrAsy(true)
-            .forResult(what)
+            .forResult(requestCode)
     }
 
     fun sure() {
