@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent
  * 启动页
  */
 class Boot_PageActivity : BaseActivity() {
-    private var j: Int = 0
+    private var grantedCount: Int = 0
     private lateinit var dialog: AlertDialog
     private lateinit var activity: AppCompatActivity
 
@@ -88,11 +88,12 @@ class Boot_PageActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             666 -> {
-                // j counts grants, and navigation is queued only when every result is granted.
-                j = 0
+                // grantedCount counts grants, and navigation is queued only when every result is
+                // granted.
+                grantedCount = 0
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {// 同意
-                        j += 1
+                        grantedCount += 1
                     } else {// 不同意，判断是否勾选了禁止后不再询问
                         // A false result after a denial means asking again will not show the
                         // prompt, so type "1" opens app settings and "2" asks again. show() runs
@@ -105,8 +106,8 @@ class Boot_PageActivity : BaseActivity() {
                         }
                     }
                 }
-                // An empty grantResults also passes, since j and size are then both 0.
-                if (j == grantResults.size) {
+                // An empty grantResults also passes, since grantedCount and size are then both 0.
+                if (grantedCount == grantResults.size) {
                     handler.sendEmptyMessageDelayed(0, 3000)
                 }
             }

@@ -78,7 +78,7 @@ class Order_XqActivity : BaseActivity(), Views {
     private val call: LinearLayout by bindView(R.id.call)
     private val refuse: TextView by bindView(R.id.refuse)
     private val into: TextView by bindView(R.id.into)
-    private val present = Presenter(this)
+    private val presenter = Presenter(this)
     private lateinit var dialog: AlertDialog
     private lateinit var activity: AppCompatActivity
     private var order = DataBean.Order()
@@ -183,7 +183,7 @@ class Order_XqActivity : BaseActivity(), Views {
         dialog.setOnDismissListener { KeyboardUtils.hide(activity) }
     }
     fun data(){
-        present.order_xq(activity, id, intent.getStringExtra("xid")!!, true)
+        presenter.order_xq(activity, id, intent.getStringExtra("xid")!!, true)
     }
 
     @SuppressLint("SetTextI18n")
@@ -211,7 +211,7 @@ class Order_XqActivity : BaseActivity(), Views {
                 ToastUtils.showShortToastSafe(activity, "请输入服务验证码")
                 return@setOnClickListener
             }
-            present.order_start(activity, id, dialog_info.text.toString().trim(), true)
+            presenter.order_start(activity, id, dialog_info.text.toString().trim(), true)
             dialog.dismiss()
         }
     }
@@ -249,7 +249,7 @@ class Order_XqActivity : BaseActivity(), Views {
                 ToastUtils.showShortToastSafe(activity,"请选择取消订单原因")
                 return@setOnClickListener
             }
-            present.order_cancel(activity, id, list_reason[adapter.pos], false)
+            presenter.order_cancel(activity, id, list_reason[adapter.pos], false)
             dialog.dismiss()
         }
     }
@@ -269,11 +269,11 @@ class Order_XqActivity : BaseActivity(), Views {
         }
         dialog.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener {
             if(type == "1"){
-                present.order_agree(activity, id, true)
+                presenter.order_agree(activity, id, true)
             }else if(type == "2"){
-                present.order_end(activity, id, true)
+                presenter.order_end(activity, id, true)
             }else if(type == "3"){
-                present.order_delete(activity, id, true)
+                presenter.order_delete(activity, id, true)
             }
             dialog.dismiss()
         }
