@@ -176,30 +176,26 @@ class My_InviteActivity: BaseActivity(),Views {
                 if (data.page == "1") {
                     codes = data.codes.toString()
                     info.text = codes
-                    if (data.technician == null) {
-                        throw  NullPointerException()
-                    } else {
-                        // The header row is shown only when the create time is not blank;
-                        // otherwise it keeps its layout visibility.
-                        if (!StringUtils.isSpace(data.technician!!.create_time)) {
-                            GlideUtils.setValue(activity, data.technician!!.face, face)
-                            name.text = data.technician!!.name
-                            time.text = "注册时间：" + data.technician!!.create_time
-                            myPerson.visibility = View.VISIBLE
-                        }
-                        // The counts are kept as strings so the filter popup can label its
-                        // options, e.g. shop_count 5 gives "商户(5)".
-                        count = data.technician!!.count.toString()
-                        user_count = data.technician!!.user_count.toString()
-                        shop_count = data.technician!!.shop_count.toString()
-                        // Keeps the summary label in line with the active filter after a reload.
-                        if (type == "") {
-                            numbers.text = "全部(" + count + ")"
-                        } else if (type == "1") {
-                            numbers.text = "用户(" + user_count + ")"
-                        } else if (type == "2") {
-                            numbers.text = "商户(" + shop_count + ")"
-                        }
+                    // The header row is shown only when the create time is not blank;
+                    // otherwise it keeps its layout visibility.
+                    if (!StringUtils.isSpace(data.technician!!.create_time)) {
+                        GlideUtils.setValue(activity, data.technician!!.face, face)
+                        name.text = data.technician!!.name
+                        time.text = "注册时间：" + data.technician!!.create_time
+                        myPerson.visibility = View.VISIBLE
+                    }
+                    // The counts are kept as strings so the filter popup can label its
+                    // options, e.g. shop_count 5 gives "商户(5)".
+                    count = data.technician!!.count.toString()
+                    user_count = data.technician!!.user_count.toString()
+                    shop_count = data.technician!!.shop_count.toString()
+                    // Keeps the summary label in line with the active filter after a reload.
+                    if (type == "") {
+                        numbers.text = "全部(" + count + ")"
+                    } else if (type == "1") {
+                        numbers.text = "用户(" + user_count + ")"
+                    } else if (type == "2") {
+                        numbers.text = "商户(" + shop_count + ")"
                     }
                     list1.clear()
                 }
